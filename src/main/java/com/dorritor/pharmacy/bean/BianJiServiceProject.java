@@ -1,0 +1,100 @@
+package com.dorritor.pharmacy.bean;
+
+/**
+ * Response carrying one service project under the common envelope.
+ */
+public class BianJiServiceProject {
+
+    private int Code;
+    private int SubCode;
+    private String Msg;
+    private String SubMsg;
+    private DataBean Data;
+
+    public int getCode() {
+        return Code;
+    }
+
+    public void setCode(int Code) {
+        this.Code = Code;
+    }
+
+    public int getSubCode() {
+        return SubCode;
+    }
+
+    public void setSubCode(int SubCode) {
+        this.SubCode = SubCode;
+    }
+
+    public String getMsg() {
+        return Msg;
+    }
+
+    public void setMsg(String Msg) {
+        this.Msg = Msg;
+    }
+
+    public String getSubMsg() {
+        return SubMsg;
+    }
+
+    public void setSubMsg(String SubMsg) {
+        this.SubMsg = SubMsg;
+    }
+
+    public DataBean getData() {
+        return Data;
+    }
+
+    public void setData(DataBean Data) {
+        this.Data = Data;
+    }
+
+    /**
+     * Holds only Id, Name, Description and Money, with none of the package or count fields in
+     * BianJiSerchBean.
+     */
+    public static class DataBean {
+
+        private String Description;
+        private String Id;
+        /**
+         * Double, so it reads as 0 when unset and is subject to binary rounding.
+         */
+        private double Money;
+        private String Name;
+
+        public String getId() {
+            return Id;
+        }
+
+        public void setId(String Id) {
+            this.Id = Id;
+        }
+
+        public String getName() {
+            return Name;
+        }
+
+        public void setName(String Name) {
+            this.Name = Name;
+        }
+
+        public String getDescription() {
+            return Description;
+        }
+
+        public void setDescription(String Description) {
+            this.Description = Description;
+        }
+
+        public double getMoney() {
+            return Money;
+        }
+
+        public void setMoney(double Money) {
+            this.Money = Money;
+        }
+    }
+}
