@@ -1,0 +1,13 @@
+// Stand-in for OkGo's PostRequest (see com.lzy.okgo.OkGo).
+package com.lzy.okgo.request;
+
+public class PostRequest<T> extends BodyRequest<T, PostRequest<T>> {
+    public PostRequest(String url) {
+        super(url);
+    }
+
+    @Override
+    protected String method() {
+        return "POST";
+    }
+}
