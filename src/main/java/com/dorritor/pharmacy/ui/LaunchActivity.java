@@ -42,8 +42,9 @@ public class LaunchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
         exitCode = 1;
-        // Type is reset to empty on every launch, before init and goGuide read it.
-        User.getInstance(mContext).saveType("");
+        // Type is set to this build's device variant on every launch, before init and goGuide
+        // read it.
+        User.getInstance(mContext).saveType(getString(R.string.device_type));
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setStatusBarColor(-14166964);
         init();

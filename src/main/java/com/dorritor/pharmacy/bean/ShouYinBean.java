@@ -1,0 +1,77 @@
+package com.dorritor.pharmacy.bean;
+
+import java.util.List;
+
+/**
+ * Reply of /user/getusers: the cashiers of one store.
+ */
+public class ShouYinBean {
+
+    private int Code;
+    private int SubCode;
+    private String Msg;
+    private String SubMsg;
+    private List<DataBean> Data;
+
+    public int getCode() {
+        return Code;
+    }
+
+    public void setCode(int Code) {
+        this.Code = Code;
+    }
+
+    public int getSubCode() {
+        return SubCode;
+    }
+
+    public void setSubCode(int SubCode) {
+        this.SubCode = SubCode;
+    }
+
+    public String getMsg() {
+        return Msg;
+    }
+
+    public void setMsg(String Msg) {
+        this.Msg = Msg;
+    }
+
+    public String getSubMsg() {
+        return SubMsg;
+    }
+
+    public void setSubMsg(String SubMsg) {
+        this.SubMsg = SubMsg;
+    }
+
+    public List<DataBean> getData() {
+        return Data;
+    }
+
+    public void setData(List<DataBean> Data) {
+        this.Data = Data;
+    }
+
+    public static class DataBean {
+
+        private String UserId;
+        private String TrueName;
+
+        public String getUserId() {
+            return UserId;
+        }
+
+        public void setUserId(String UserId) {
+            this.UserId = UserId;
+        }
+
+        public String getTrueName() {
+            return TrueName;
+        }
+
+        public void setTrueName(String TrueName) {
+            this.TrueName = TrueName;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Tencent map SDK's CameraUpdate (see TencentMap): a move of the camera.
+package com.tencent.tencentmap.mapsdk.maps;
+
+import com.tencent.tencentmap.mapsdk.maps.model.CameraPosition;
+
+public class CameraUpdate {
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}
