@@ -45,6 +45,15 @@ public final class Backend {
             return thread;
         }));
         AccountRoutes.register(this);
+        ImageRoutes.register(this);
+        OrderRoutes.register(this);
+        ReportRoutes.register(this);
+        ProductRoutes.register(this);
+        StoreRoutes.register(this);
+        MemberRoutes.register(this);
+        ServiceRoutes.register(this);
+        TeamRoutes.register(this);
+        FacePayRoutes.register(this);
         server.start();
     }
 
@@ -74,6 +83,17 @@ public final class Backend {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith(ImageRoutes.IMAGES)) {
+            byte[] image = ImageRoutes.image(store, path);
+            exchange.sendResponseHeaders(image == null ? 404 : 200, image == null ? -1 : image.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (image != null) {
+                    out.write(image);
+                }
+            }
+            return;
+        }
         JSONObject reply;
         try {
             Route route = routes.get(exchange.getRequestURI().getPath().toLowerCase(Locale.ROOT));
@@ -109,8 +129,34 @@ public final class Backend {
             req.json = JSON.parse(new String(body, StandardCharsets.UTF_8));
         } else if (type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), req.params);
+        } else if (type.startsWith("multipart/form-data")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), req);
         }
         return req;
+    }
+
+    /** Splits a multipart form into its fields and files (a part with a filename is a file). */
+    private static void parseMultipart(byte[] body, String boundary, Req req) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary)) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            String content = part.substring(headerEnd + 4, Math.max(headerEnd + 4, part.length() - 2));
+            int nameAt = headers.indexOf("name=\"");
+            if (nameAt < 0) {
+                continue;
+            }
+            String name = headers.substring(nameAt + 6, headers.indexOf('"', nameAt + 6));
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (headers.contains("filename=")) {
+                req.files.put(name, bytes);
+            } else {
+                req.params.put(name, new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
     }
 
     private static void parseForm(String raw, Map<String, String> into) throws IOException {
@@ -140,6 +186,8 @@ public final class Backend {
         public String path;
         public String token;
         public final Map<String, String> params = new LinkedHashMap<>();
+        /** Uploaded files of a multipart form, by field name. */
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
         public Object json;
 
         /** A parameter, or "" when it was not sent. */
