@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -77,6 +78,21 @@ public final class Orders {
 
     public static JSONObject find(Store store, String orderNo) {
         return store.find("orders", "OrderNo", orderNo);
+    }
+
+    /** What is left of the order's amount after its refunds, in fen. */
+    public static int real(JSONObject order) {
+        return order.getIntValue("TotalAmount") - order.getIntValue("RefundAmount");
+    }
+
+    /**
+     * The payment channel's fee on what is left of the order, at its merchant's rate (kind
+     * "feerates" {MerchantId, Rate}; none: no fee), in fen rounded half up.
+     */
+    public static int fee(Store store, JSONObject order) {
+        JSONObject rate = store.find("feerates", "MerchantId", order.getString("MerchantId"));
+        return rate == null ? 0 : BigDecimal.valueOf(real(order)).multiply(new BigDecimal(rate.getString("Rate")))
+                .setScale(0, RoundingMode.HALF_UP).intValue();
     }
 
     /** A wallet's name as the screens show it. */

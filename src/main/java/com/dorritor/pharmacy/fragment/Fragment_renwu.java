@@ -381,6 +381,8 @@ public class Fragment_renwu extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_dishs:
+                isRefresh = true;
+                pageNum = 1;
                 getpagest(1, 15);
                 initView();
                 // The listeners are swapped on each tab switch so that pull gestures drive this
@@ -403,6 +405,8 @@ public class Fragment_renwu extends BaseFragment implements View.OnClickListener
                 CommonProgressDialog.Show(mContext, "", "加载中");
                 break;
             case R.id.tv_orders:
+                isRefreshs = true;
+                pageNums = 1;
                 getpagerefundorder(1, 15);
                 initViews();
                 mSmartRefreshLayout.setOnRefreshListener(refreshlayout -> {

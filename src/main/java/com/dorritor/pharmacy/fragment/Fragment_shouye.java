@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -441,6 +442,7 @@ public class Fragment_shouye extends BaseFragment implements View.OnClickListene
                 }
             }
         };
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(mItemViewListClickReceiver, filter);
     }
 
     /**

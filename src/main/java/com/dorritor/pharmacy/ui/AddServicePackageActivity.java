@@ -57,6 +57,7 @@ public class AddServicePackageActivity extends BaseActivity implements View.OnCl
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setText("添加");
         btn_right.setTextColor(Color.WHITE);
+        btn_right.setOnClickListener(this);
         lv_list = (ListView) findViewById(R.id.lv_list);
         ll_l1 = (LinearLayout) findViewById(R.id.ll_l1);
         Intent intent = getIntent();

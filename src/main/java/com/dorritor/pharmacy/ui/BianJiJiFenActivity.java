@@ -163,6 +163,8 @@ public class BianJiJiFenActivity extends BaseActivity implements View.OnClickLis
                                 }
                                 // Every id is followed by a comma, so ids 3 and 7 give "3,7,".
                                 LevelId = stringBuilder1.toString();
+                                // Saving keeps the rule's levels unless others are picked.
+                                ID = LevelId;
                                 LogUtil.e("LevelId" + "==========" + LevelId);
                             } else {
                                 CommonProgressDialog.Close();
@@ -219,9 +221,8 @@ public class BianJiJiFenActivity extends BaseActivity implements View.OnClickLis
                                     @Override
                                     public void jixing(String id, String Name) {
                                         tv_xuanze.setText(Name);
-                                        // ID is assigned only here. xinzeng splits it on commas,
-                                        // so a level has to be picked in this dialog before
-                                        // saving.
+                                        // The picked levels replace the loaded ones in ID,
+                                        // which xinzeng splits on commas.
                                         ID = id;
                                         LogUtil.e("LevelId11111111111111" + "=============" + ID);
 

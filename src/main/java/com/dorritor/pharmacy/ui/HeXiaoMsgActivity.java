@@ -349,10 +349,10 @@ public class HeXiaoMsgActivity extends BaseActivity implements View.OnClickListe
                                                     try {
                                                         JSONObject aa = new JSONObject(result);
                                                         String SacnType = aa.optString("SacnType");
-                                                        // This local Data hides the response's Data and is
-                                                        // never written to Id, so Id keeps the value from
-                                                        // the first scan.
+                                                        // This local Data hides the response's Data; it
+                                                        // becomes Id, the code the next write-off clears.
                                                         String Data = aa.optString("Data");
+                                                        Id = Data;
                                                         LogUtil.e("aa======" + result);
                                                         LogUtil.e("SacnType======" + SacnType);
                                                         LogUtil.e("Data======" + Data);
@@ -398,6 +398,7 @@ public class HeXiaoMsgActivity extends BaseActivity implements View.OnClickListe
                                                                 JSONObject aa = new JSONObject(result);
                                                                 String SacnType = aa.optString("SacnType");
                                                                 String Data = aa.optString("Data");
+                                                                Id = Data;
                                                                 LogUtil.e("aa======" + result);
                                                                 LogUtil.e("SacnType======" + SacnType);
                                                                 LogUtil.e("Data======" + Data);

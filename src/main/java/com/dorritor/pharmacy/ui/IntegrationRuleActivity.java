@@ -425,8 +425,8 @@ public class IntegrationRuleActivity extends BaseActivity implements View.OnClic
                                             mCommonAlertDialog.show();
                                         }
                                     });
+                                    ml_2.setAdapter(adapter);
                                 }
-                                ml_2.setAdapter(adapter);
                             }
                         }else if (multipleType.equals("2")){
                             if (mMemberpointruleBean.size()==0){

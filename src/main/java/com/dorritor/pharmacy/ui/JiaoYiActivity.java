@@ -193,7 +193,7 @@ public class JiaoYiActivity extends BaseActivity implements View.OnClickListener
                         dataList = jiaoYiBean.getData().getPageData();
                         // An empty first page stops both indicators and shows ll_l1. An empty
                         // later page appends nothing and keeps ll_l1 hidden.
-                        if (IsNull.isNullOrEmpty(dataList)) {
+                        if (!IsNull.isNullOrEmpty(dataList)) {
                             if (isRefresh) {
                                 mSmartRefreshLayout.finishRefresh();
                                 mSmartRefreshLayout.finishLoadMore();

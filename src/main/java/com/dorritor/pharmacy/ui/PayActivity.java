@@ -353,8 +353,6 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                         mMyContDialog.dismiss();
                         Bundle bundle = new Bundle();
                         bundle.putString("id", money);
-                        // Only this direct-success path adds "tte" = "2". The status-poll paths
-                        // send "id" alone.
                         bundle.putString("tte","2");
                         startActivity(mContext, OrderMsgActivity.class,bundle);
                         finish();
@@ -420,6 +418,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                             mMyContDialog.dismiss();
                             Bundle bundle = new Bundle();
                             bundle.putString("id", money);
+                            bundle.putString("tte","2");
                             startActivity(mContext, OrderMsgActivity.class,bundle);
                             finish();
                         } else {
@@ -478,6 +477,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                             mMyContDialog.dismiss();
                             Bundle bundle = new Bundle();
                             bundle.putString("id", money);
+                            bundle.putString("tte","2");
                             startActivity(mContext, OrderMsgActivity.class,bundle);
                             finish();
                         } else {

@@ -218,6 +218,7 @@ public class PeriodActivity extends BaseActivity implements View.OnClickListener
                                   // Appending "" turns the numeric bean value into text for the
                                   // view.
                                   tv_day.setText(CycleRules.getCycleWeek()+"");
+                                  xingqi = CycleRules.getCycleWeek()+"";
                                   et_1.setText(CycleRules.getMultiple()+"");
                                     tuep = 3;
                                 } else if (multipleType == 4) {

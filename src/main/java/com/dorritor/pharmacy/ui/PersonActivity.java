@@ -157,8 +157,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 cx_1.setVisibility(View.GONE);
                 tv_bainji.setVisibility(View.VISIBLE);
                 CircleImageView image = (CircleImageView) holder.getView(R.id.image);
-                // The check is on the view, not on the URL from getImage().
-                if (image!=null&&!image.equals("")){
+                if (personBean.getImage()!=null&&!personBean.getImage().equals("")){
                     Glide.with(mContext).load(personBean.getImage()).into(image);
                 }else {
                     Glide.with(mContext).load(R.mipmap.logo).into(image);

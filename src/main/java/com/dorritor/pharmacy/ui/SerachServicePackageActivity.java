@@ -99,6 +99,7 @@ public class SerachServicePackageActivity extends BaseActivity implements View.O
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setText("保存");
         btn_right.setTextColor(Color.WHITE);
+        btn_right.setOnClickListener(this);
 
 
         lv_list = (RecyclerView) findViewById(R.id.lv_list);

@@ -98,8 +98,8 @@ public class SheBeiActivity extends BaseActivity implements View.OnClickListener
         });
 
         // Status must be non-null before getData runs, because getpagest calls statt.equals on it;
-        // an empty value means no status filter.
-        Status = "";
+        // an empty value means no status filter. The home page's offline banner sends "1".
+        Status = getIntent().hasExtra("Status") ? getIntent().getStringExtra("Status") : "";
         initView();
         getData();
     }

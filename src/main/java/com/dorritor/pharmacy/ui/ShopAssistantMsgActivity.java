@@ -88,6 +88,7 @@ public class ShopAssistantMsgActivity extends BaseActivity implements View.OnCli
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setText("编辑");
         btn_right.setTextColor(Color.WHITE);
+        btn_right.setOnClickListener(this);
         tv_3.setEnabled(false);
         tv_4.setEnabled(false);
         // Sends "1" when the switch is checked and "0" when it is not. A non-2000 reply only shows

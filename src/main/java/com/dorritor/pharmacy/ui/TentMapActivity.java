@@ -10,6 +10,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -251,7 +252,7 @@ public class TentMapActivity extends BaseActivity implements View.OnClickListene
         // 设置定位圆圈的边框宽度
         locationStyle.strokeWidth(3);
         // 设置定位圈的颜色
-        locationStyle.fillColor(R.color.dingwei);
+        locationStyle.fillColor(ContextCompat.getColor(this, R.color.dingwei));
         mTencentMap.setMyLocationStyle(locationStyle);
     }
 

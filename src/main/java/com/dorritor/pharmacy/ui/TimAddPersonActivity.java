@@ -77,6 +77,7 @@ public class TimAddPersonActivity extends BaseActivity implements View.OnClickLi
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setText("保存");
         btn_right.setTextColor(Color.WHITE);
+        btn_right.setOnClickListener(this);
 
         lv_list = (RecyclerView) findViewById(R.id.lv_list);
         tv_sousuo = (TextView) findViewById(R.id.tv_sousuo);

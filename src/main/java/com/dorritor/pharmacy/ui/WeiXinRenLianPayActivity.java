@@ -76,7 +76,6 @@ public class WeiXinRenLianPayActivity extends AppCompatActivity{
                     finish();
                     return;
                 } else if (info.get("return_code").equals("SCAN_PAYMENT")) {
-                    stopFaceRecognize();
                     finish();
                     TtsTool.getInstance().speak("请出示付款码");
                     Bundle bundle = new Bundle();

@@ -3,11 +3,14 @@ package com.dorritor.pharmacy.util;
 import android.content.Context;
 import android.speech.tts.TextToSpeech;
 
+import com.dorritor.pharmacy.base.BaseApplication;
+
 import java.util.Locale;
 
 /**
  * Speaks the cashier's prompts (Chinese) with Android's TextToSpeech. initSpeechTts starts the
- * engine once; text given before the engine is ready is spoken when it is.
+ * engine (speak starts it on devices whose screens never do); text given before the engine is
+ * ready is spoken when it is.
  */
 public class TtsTool {
     private static final TtsTool INSTANCE = new TtsTool();
@@ -46,7 +49,7 @@ public class TtsTool {
 
     public void speak(String text) {
         if (tts == null) {
-            return;
+            initSpeechTts(BaseApplication.getApplication());
         }
         if (!ready) {
             pending = text;
