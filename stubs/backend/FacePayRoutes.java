@@ -95,14 +95,7 @@ final class FacePayRoutes {
             if (order.getIntValue("TotalAmount") >= OrderRoutes.PASSWORD_FEN) {
                 // as /order/v2/orderpay: the customer enters the password while the screen polls
                 // /order/getorderinfo, which pays the order from the "pendingpays" record
-                JSONObject pending = store.find("pendingpays", "OrderNo", order.getString("OrderNo"));
-                if (pending == null) {
-                    pending = new JSONObject(true);
-                    pending.put("OrderNo", order.getString("OrderNo"));
-                    store.list("pendingpays").add(pending);
-                }
-                pending.put("PayType", wallet);
-                pending.put("Polls", 0);
+                OrderRoutes.awaitPassword(store, order, wallet);
                 JSONObject reply = Reply.fail(OrderRoutes.PENDING, "等待用户输入支付密码");
                 JSONObject data = new JSONObject(true);
                 data.put("OrderNo", order.getString("OrderNo"));

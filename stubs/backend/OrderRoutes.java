@@ -84,14 +84,7 @@ final class OrderRoutes {
                 return Reply.fail(FAIL, "付款码无效，请扫描微信或支付宝付款码");
             }
             if (!isFaceCode(code) && order.getIntValue("TotalAmount") >= PASSWORD_FEN) {
-                JSONObject pending = store.find("pendingpays", "OrderNo", order.getString("OrderNo"));
-                if (pending == null) {
-                    pending = new JSONObject(true);
-                    pending.put("OrderNo", order.getString("OrderNo"));
-                    store.list("pendingpays").add(pending);
-                }
-                pending.put("PayType", wallet);
-                pending.put("Polls", 0);
+                awaitPassword(store, order, wallet);
                 return Reply.fail(PENDING, "等待用户输入支付密码");
             }
             Orders.pay(order, wallet);
@@ -294,6 +287,18 @@ final class OrderRoutes {
             store.list("pendingpays").remove(pending);
             Orders.pay(order, pending.getIntValue("PayType"));
         }
+    }
+
+    /** Keeps a pay-code payment waiting for the customer's password, until /order/getorderinfo pays it. */
+    static void awaitPassword(Store store, JSONObject order, int wallet) {
+        JSONObject pending = store.find("pendingpays", "OrderNo", order.getString("OrderNo"));
+        if (pending == null) {
+            pending = new JSONObject(true);
+            pending.put("OrderNo", order.getString("OrderNo"));
+            store.list("pendingpays").add(pending);
+        }
+        pending.put("PayType", wallet);
+        pending.put("Polls", 0);
     }
 
     /** One order as /order/getorderinfo answers it (OrderInfoBean, PayBean). */
