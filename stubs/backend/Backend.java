@@ -95,9 +95,11 @@ public final class Backend {
             return;
         }
         JSONObject reply;
+        int status = 200;
         try {
             Route route = routes.get(exchange.getRequestURI().getPath().toLowerCase(Locale.ROOT));
             if (route == null) {
+                status = 404;
                 reply = Reply.fail(404, "接口不存在：" + exchange.getRequestURI().getPath());
             } else {
                 Req req = read(exchange);
@@ -110,7 +112,7 @@ public final class Backend {
         }
         byte[] body = JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
