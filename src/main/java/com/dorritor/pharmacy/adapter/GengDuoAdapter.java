@@ -1,44 +1,29 @@
 package com.dorritor.pharmacy.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.dorritor.pharmacy.R;
 import com.dorritor.pharmacy.bean.MemberpointruleBean;
 
 import java.util.List;
 
 /**
- * Every multiple-points rule of one type (the "more" page). tv_bianji reports the rule id, tv_shanchu the position of the rule to delete.
+ * Every multiple-points rule of one type (the "more" page), in the rows of the points page.
+ * tv_bianji reports the rule id, tv_shanchu the position of the rule to delete.
  */
-public class GengDuoAdapter extends BaseAdapter {
-    private Context context;
-    private List<MemberpointruleBean.DataBean> list;
-    private BianjiInterface listener;
+public class GengDuoAdapter extends JiFenAdapter {
 
-    public GengDuoAdapter(Context context, List<MemberpointruleBean.DataBean> list, BianjiInterface listener) {
-        this.context = context;
-        this.list = list;
-        this.listener = listener;
-    }
+    public GengDuoAdapter(Context context, List<MemberpointruleBean.DataBean> list, final BianjiInterface listener) {
+        super(context, list, new JiFenAdapter.BianjiInterface() {
+            @Override
+            public void bianji(int position, String ruleId, String multipleType) {
+                listener.bianji(position, ruleId);
+            }
 
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+            @Override
+            public void shanchu(int position) {
+                listener.shanchu(position);
+            }
+        });
     }
 
     /**
@@ -48,55 +33,5 @@ public class GengDuoAdapter extends BaseAdapter {
         void bianji(int position, String ruleId);
 
         void shanchu(int position);
-    }
-
-    @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder null_view;
-        if (null != convertView && convertView.getTag() != null) {
-            null_view = (ViewHolder) convertView.getTag();
-        } else {
-            LayoutInflater inflater = (LayoutInflater) context
-                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflater.inflate(R.layout.adapter_rule_item, null);
-            null_view = new ViewHolder();
-            null_view.tv_multiple = convertView.findViewById(R.id.tv_multiple);
-            null_view.tv_levels = convertView.findViewById(R.id.tv_levels);
-            null_view.tv_bianji = convertView.findViewById(R.id.tv_bianji);
-            null_view.tv_shanchu = convertView.findViewById(R.id.tv_shanchu);
-            convertView.setTag(null_view);
-        }
-        MemberpointruleBean.DataBean item = list.get(position);
-        // A whole multiple shows without decimals, e.g. 2.0 as "2倍", 1.5 as "1.5倍".
-        double multiple = item.getMultiple();
-        String shown = multiple == Math.rint(multiple) ? String.valueOf((long) multiple) : String.valueOf(multiple);
-        null_view.tv_multiple.setText("积分倍数：" + shown + "倍");
-        StringBuilder names = new StringBuilder();
-        if (item.getLevels() != null) {
-            for (MemberpointruleBean.DataBean.LevelsBean level : item.getLevels()) {
-                if (names.length() > 0) {
-                    names.append("、");
-                }
-                names.append(level.getName());
-            }
-        }
-        null_view.tv_levels.setText("适用等级：" + names);
-        null_view.tv_bianji.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.bianji(position, list.get(position).getRuleId());
-            }
-        });
-        null_view.tv_shanchu.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.shanchu(position);
-            }
-        });
-        return convertView;
-    }
-
-    class ViewHolder {
-        private TextView tv_multiple, tv_levels, tv_bianji, tv_shanchu;
     }
 }
