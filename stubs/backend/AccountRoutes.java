@@ -1,11 +1,13 @@
 // Part of the back-end stand-in (see Backend): the signed-in user's own routes (area A, B2, P).
 // Kinds: "users" (login, password, Alipay account), "versions" {AppType, Platform, Version, DownPath,
-// Description}, "signinfos" {MerchantId, Type, AlipayRate, WxRate, AlipayTime, WxTime, Descriptions},
-// "feedbacks"; the fan counts are counted over "members" (area K).
+// Description} (each release's file is served at its DownPath), "signinfos" {MerchantId, Type,
+// AlipayRate, WxRate, AlipayTime, WxTime, Descriptions}, "feedbacks"; the fan counts are counted
+// over "members" (area K).
 package backend;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.UUID;
@@ -135,6 +137,13 @@ final class AccountRoutes {
             feedback.put("CreateTime", Store.now());
             return Reply.ok(store.add("feedbacks", "FeedbackId", feedback));
         });
+    }
+
+    /** The file of the release whose DownPath is this path (a placeholder naming it), or null. */
+    static byte[] release(Store store, String path) {
+        JSONObject release = store.find("versions", "DownPath", path);
+        return release == null ? null : ("placeholder apk: app type " + release.getString("AppType")
+                + ", version " + release.getString("Version")).getBytes(StandardCharsets.UTF_8);
     }
 
     /** The newest release (by version number) of the app type and platform; null for "any". */

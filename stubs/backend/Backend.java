@@ -84,12 +84,12 @@ public final class Backend {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        if (path.startsWith(ImageRoutes.IMAGES)) {
-            byte[] image = ImageRoutes.image(store, path);
-            exchange.sendResponseHeaders(image == null ? 404 : 200, image == null ? -1 : image.length);
+        byte[] file = path.startsWith(ImageRoutes.IMAGES) ? ImageRoutes.image(store, path) : AccountRoutes.release(store, path);
+        if (file != null || path.startsWith(ImageRoutes.IMAGES)) {
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                if (image != null) {
-                    out.write(image);
+                if (file != null) {
+                    out.write(file);
                 }
             }
             return;

@@ -2,8 +2,9 @@
 // Every list is the signed-in user's merchant's. Kind "stores" (seed): StoreId, MerchantId, StoreName,
 // StoreNumber, Address, ContactName, ContactPhone, StrStartTime, StrEndTime, Longitude, Latitude,
 // StoreImage, ImageList, CreateTime. Staff are "users" records (seed; see AccountRoutes); "roles"
-// (seed): RoleId, RoleName. Kind "codes": Code (the number printed on the payment code), MerchantId,
-// StoreId, UserId (its cashier), ImageId (its picture, once asked for), CreateTime. Kind "devices"
+// (seed): RoleId, RoleName. Kind "codes": Code (the number printed on the payment code; the next
+// free one when the binding gives none), MerchantId, StoreId, UserId (its cashier), ImageId (its
+// picture, once asked for), CreateTime. Kind "devices"
 // (the speakers that announce payments to a code): DeviceId, MerchantId, DeviceSN, DeviceName, Code,
 // Status ("在线" or "离线", as the device last reported; binding marks it 在线, since it was just set
 // up), CreateTime. Kind "reports": DeviceSN, Text, CreateTime (the test announcements sent).
@@ -303,8 +304,11 @@ final class StoreRoutes {
                 return Reply.fail(1001, "请选择该门店的收银员");
             }
             String number = req.param("code").trim();
-            if (number.isEmpty()) {
-                return Reply.fail(1001, "收款码编号不能为空");
+            // no number given: the next free one (PC0001, PC0002, …) is assigned
+            for (int n = 1; number.isEmpty(); n++) {
+                if (store.find("codes", "Code", String.format("PC%04d", n)) == null) {
+                    number = String.format("PC%04d", n);
+                }
             }
             if (store.find("codes", "Code", number) != null) {
                 return Reply.fail(1001, "该收款码已被绑定");

@@ -319,7 +319,7 @@ public class Fragment_mine extends BaseFragment implements View.OnClickListener 
             int checkCallPhonePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE);
             if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                 // Request code 100 must match the case handled in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(mContext, new String[]{Manifest.permission.CALL_PHONE}, 100);
+                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 100);
                 return;
             } else {
                 callPhone();

@@ -298,8 +298,8 @@ public class WxFacePayActivity extends BaseActivity implements View.OnClickListe
                 }
                 String return_code = (String) info.get("return_code");
                 String return_msg = (String) info.get("return_msg");
-                String face_code = info.get("face_code").toString();
-                String openid = info.get("openid").toString();
+                String face_code = info.get("face_code") == null ? null : info.get("face_code").toString();
+                String openid = info.get("openid") == null ? null : info.get("openid").toString();
                 String subOpenid = null;
                 if (info.get("sub_openid") != null) {
                     subOpenid = info.get("sub_openid").toString();

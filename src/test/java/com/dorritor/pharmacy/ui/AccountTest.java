@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -24,6 +26,7 @@ import com.dorritor.pharmacy.util.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -155,14 +158,26 @@ public class AccountTest extends AppTest {
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否升级到1.2.0版本？", shadowOf(offer).getTitle().toString());
         assertEquals("会员积分规则", shadowOf(offer).getMessage().toString());
+
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("新版本已下载：" + new File(main.getCacheDir(), "pharmacy-pos-1.2.0.apk"),
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void thePhoneVariantCallsSupport() {
         View mine = openMine("4");
+        shadowOf(main.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         mine.findViewById(R.id.tv_2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).getNextStartedActivity().getAction());
 
+        // The user allows the call: the answer reaches the tab that asked.
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4008001234", call.getDataString());

@@ -124,6 +124,21 @@ public class GetCodeActivityTest extends AppTest {
         assertEquals(3, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
         assertEquals("", User.getInstance(screen).getStoreId());
+
+        // the number may be left empty: the back-end assigns the next free one
+        screen = Robolectric.buildActivity(AddCodeActivity.class).setup().get();
+        pick(screen, R.id.tv_1, 0);
+        pick(screen, R.id.tv_2, 0);
+        screen.findViewById(R.id.btn_login).performClick();
+        settle();
+        assertEquals("新增聚合码成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        GetCodeActivity codes = Robolectric.buildActivity(GetCodeActivity.class).setup().get();
+        settle();
+        ListView list = codes.findViewById(R.id.lv_list);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("收款码编号：PC0002", ((TextView) row.findViewById(R.id.tv_code)).getText().toString());
     }
 
     @Test

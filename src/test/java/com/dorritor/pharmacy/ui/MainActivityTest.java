@@ -18,6 +18,7 @@ import com.dorritor.pharmacy.util.User;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -94,6 +95,9 @@ public class MainActivityTest extends AppTest {
         assertEquals("是否升级到1.1.0版本？", shadowOf(offer).getTitle().toString());
         assertEquals("修复小票打印", shadowOf(offer).getMessage().toString());
         assertEquals(today, user.getGengXin());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("新版本已下载："));
 
         openMain();
         assertEquals("not again the same day", 1, offers().size());

@@ -1,6 +1,8 @@
 package com.dorritor.pharmacy.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,10 +31,19 @@ public class WxFacePayActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         int before = store.list("orders").size();
 
+        // The payer cancels on the face screen: the SDK answers without face_code and openid.
         Till.tap(face, "2", "5", ".", "8", "确定");
         settle();
-        assertEquals(before + 1, store.list("orders").size());
-        JSONObject order = store.list("orders").get(before);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertEquals(Orders.UNPAID, store.list("orders").get(before).getIntValue("OrderStatu"));
+        assertFalse(face.isFinishing());
+        assertNull(shadowOf(face).getNextStartedActivity());
+
+        Till.tap(face, "确定");
+        settle();
+        assertEquals(before + 2, store.list("orders").size());
+        JSONObject order = store.list("orders").get(before + 1);
         assertEquals(2580, order.getIntValue("TotalAmount"));
 
         AlertDialog faceScreen = ShadowAlertDialog.getLatestAlertDialog();
