@@ -306,8 +306,9 @@ final class StoreRoutes {
             String number = req.param("code").trim();
             // no number given: the next free one (PC0001, PC0002, …) is assigned
             for (int n = 1; number.isEmpty(); n++) {
-                if (store.find("codes", "Code", String.format("PC%04d", n)) == null) {
-                    number = String.format("PC%04d", n);
+                String free = String.format("PC%04d", n);
+                if (store.find("codes", "Code", free) == null) {
+                    number = free;
                 }
             }
             if (store.find("codes", "Code", number) != null) {
