@@ -70,13 +70,16 @@ public class SerachServicePackageAdapter extends BaseAdapter {
             null_view.cx_1 = convertView.findViewById(R.id.cx_1);
             convertView.setTag(null_view);
         }
-        // Every bind replaces the list with a new empty one, so it holds only ids checked after
-        // the most recent row was bound.
-        ItemIdList=new ArrayList<>();
+        // The list is created on the first bind and kept across later binds.
+        if (ItemIdList == null) {
+            ItemIdList=new ArrayList<>();
+        }
         // Money is shown by concatenation, e.g. 30 gives "30".
         null_view.tv_price.setText(list.get(position).getMoney()+"");
         null_view.tv_description.setText(list.get(position).getDescription());
         null_view.tv_name.setText(list.get(position).getName());
+        null_view.cx_1.setOnCheckedChangeListener(null);
+        null_view.cx_1.setChecked(ItemIdList.contains(list.get(position).getId()));
         // The listener is set on every bind, so a recycled checkbox reports for its current
         // position, not the one it was first built for.
         null_view.cx_1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
