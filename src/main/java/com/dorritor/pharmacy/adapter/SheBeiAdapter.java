@@ -77,13 +77,14 @@ public class SheBeiAdapter extends BaseAdapter {
         null_view.tv_wode_name.setText(list.get(position).getDeviceName());
         // Must not be null, since equals() is called on it next.
         String status = list.get(position).getStatus();
-        // Only an exact "离线" match gets shape_gray2 and sets no tv_ceshi listener. Any other text
+        // Only an exact "离线" match gets shape_gray2 and clears the tv_ceshi listener. Any other text
         // is shown as it is on shape_blue2 and makes tv_ceshi clickable.
         if (status.equals("离线")) {
             null_view.tv_staus.setText("离线");
             null_view.tv_staus.setBackgroundResource(R.drawable.shape_gray2);
             // Colours are ARGB with alpha 0xFF, so fully opaque.
             null_view.tv_ceshi.setTextColor(0xFF979797);
+            null_view.tv_ceshi.setOnClickListener(null);
         } else {
             null_view.tv_staus.setText(status);
             null_view.tv_staus.setBackgroundResource(R.drawable.shape_blue2);
