@@ -197,6 +197,7 @@ public class GetPackageTypeDialog extends Dialog implements View.OnClickListener
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            T.showShort(context, "数据解析失败！");
                         }
                     }
 
