@@ -33,9 +33,9 @@ public class XiaZaiDialog extends Dialog implements View.OnClickListener {
     private Button ok;
     private Button no;
     private BtnClickListener listener;
-    private static String id;
-    private static String name;
-    private static String fatherid;
+    private String id;
+    private String name;
+    private String fatherid;
     private String xiugai;
 
     public XiaZaiDialog(Context context, int theme, String Name, String ID, String FatherID, BtnClickListener listener) {
@@ -140,6 +140,7 @@ public class XiaZaiDialog extends Dialog implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            T.showShort(getContext(), "数据解析失败！");
                         }
                     }
 
