@@ -128,6 +128,7 @@ public class XingZhengDengJiDialog extends Dialog {
 
 			// Every row is bound unchecked. Earlier selections are not restored from the stored
 			// values.
+			holder.cb_1.setOnCheckedChangeListener(null);
 			holder.cb_1.setChecked(false);
 			final BianJiJFenBean.DataBean mine = mPersonTypeBean.get(position);
 
@@ -166,14 +167,19 @@ public class XingZhengDengJiDialog extends Dialog {
 					String name = mPersonTypeBean.get(position).getName();
 					String identification = User.getInstance(mContext).getLevelId();
 					String names = User.getInstance(mContext).getLevelName();
-					// Runs only when the stored id string contains this id. replaceAll treats both
-					// the id and the name as regular expressions and removes every match from the
-					// saved strings.
-					if(identification.contains(ident)) {
-						String identt = identification.replaceAll(ident, "");
+					// Runs only when the stored id list holds this id. The whole id entry and every
+					// literal occurrence of the name are removed from the saved strings, and the
+					// local builders are reset to match.
+					String wrapped = "," + identification;
+					if(wrapped.contains("," + ident + ",")) {
+						String identt = wrapped.replace("," + ident + ",", ",").substring(1);
 						User.getInstance(mContext).saveLevelId(identt);
-						String namess = names.replaceAll(name, "");
+						String namess = names.replace(name, "");
 						User.getInstance(mContext).saveLevelName(namess);
+						stringBuilderes.setLength(0);
+						stringBuilderes.append(identt);
+						stringBuilder.setLength(0);
+						stringBuilder.append(namess);
 					}
 				}
 	});	}
