@@ -263,6 +263,7 @@ public class Fragment_mine extends BaseFragment implements View.OnClickListener 
     }
 
     private CommonAlertDialog mCommonAlertDialog;
+    private BroadcastReceiver mRefreshBroadcastReceiver;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -273,7 +274,7 @@ public class Fragment_mine extends BaseFragment implements View.OnClickListener 
         // The receiver is registered through LocalBroadcastManager, so it only sees broadcasts
         // sent inside this app. It acts only when the "data" extra equals "refresh" and ignores
         // any other value or a missing one.
-        BroadcastReceiver mRefreshBroadcastReceiver = new BroadcastReceiver() {
+        mRefreshBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getStringExtra("data");
@@ -284,6 +285,15 @@ public class Fragment_mine extends BaseFragment implements View.OnClickListener 
             }
         };
         mLManager.registerReceiver(mRefreshBroadcastReceiver, filter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mRefreshBroadcastReceiver != null) {
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mRefreshBroadcastReceiver);
+            mRefreshBroadcastReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -487,8 +497,12 @@ public class Fragment_mine extends BaseFragment implements View.OnClickListener 
                         BanBenBean banBenBean = JSON.parseObject(json, BanBenBean.class);
                         int code1 = banBenBean.getCode();
                         String msg1 = banBenBean.getMsg();
-                        // getData() is dereferenced without checking the code, unlike
-                        // getNewVersion.
+                        // As in getNewVersion, only code 2000 reads data.
+                        if (code1 != 2000) {
+                            UpdateAppBean noUpdateBean = new UpdateAppBean();
+                            noUpdateBean.setUpdate("No");
+                            return noUpdateBean;
+                        }
                         String version = banBenBean.getData().getVersion();
                         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
                         String format1 = format.format(new Date(System.currentTimeMillis()));//当前时间
