@@ -289,6 +289,9 @@ public class Fragment_renwu extends BaseFragment implements View.OnClickListener
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mSmartRefreshLayout.finishRefresh();
+                            mSmartRefreshLayout.finishLoadMore();
+                            T.showShort(mContext, "数据解析失败！");
                         }
                     }
 
@@ -296,6 +299,11 @@ public class Fragment_renwu extends BaseFragment implements View.OnClickListener
                     public void onError(Response<String> response) {
                         super.onError(response);
                         CommonProgressDialog.Close();
+                        mSmartRefreshLayout.finishRefresh();
+                        mSmartRefreshLayout.finishLoadMore();
+                        if (!isRefresh) {
+                            Fragment_renwu.this.pageNum -= 1;
+                        }
                         T.showShort(mContext, "网络请求失败！");
                     }
                 });
@@ -365,6 +373,9 @@ public class Fragment_renwu extends BaseFragment implements View.OnClickListener
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mSmartRefreshLayout.finishRefresh();
+                            mSmartRefreshLayout.finishLoadMore();
+                            T.showShort(mContext, "数据解析失败！");
                         }
                     }
 
@@ -372,6 +383,8 @@ public class Fragment_renwu extends BaseFragment implements View.OnClickListener
                     public void onError(Response<String> response) {
                         super.onError(response);
                         CommonProgressDialog.Close();
+                        mSmartRefreshLayout.finishRefresh();
+                        mSmartRefreshLayout.finishLoadMore();
                         T.showShort(mContext, "网络请求失败！");
                     }
                 });
