@@ -95,12 +95,13 @@ public class Fragment_shouye extends BaseFragment implements View.OnClickListene
     private LinearLayout ll_l1;
     private Timer timer;
     private Intent intent;
+    private BroadcastReceiver mItemViewListClickReceiver;
 
     /**
      * Static flag, so every instance of this fragment shares it. Menu clicks clear it and the next
      * timer tick then cancels polling. onResume sets it again.
      */
-    private static boolean run = true;
+    private static volatile boolean run = true;
     /**
      * 扫描跳转Activity RequestCode
      */
@@ -228,20 +229,23 @@ public class Fragment_shouye extends BaseFragment implements View.OnClickListene
     private void initView() {
         //轮询定时器
         TimerTask timerTask;
+        if (timer != null) {
+            timer.cancel();
+        }
         // Daemon timer, so it never keeps the process alive on its own.
-        timer = new Timer(true);
+        final Timer current = new Timer(true);
+        timer = current;
         //定时任务
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                // This runs on the Timer's own thread, not the UI thread. It cancels whichever
-                // Timer the field holds when the tick fires, which is not necessarily the Timer
+                // This runs on the Timer's own thread, not the UI thread. It cancels the Timer
                 // running this task.
                 if (run){
                     OffLineCount();
                 }else {
-                    timer.cancel();
-                    timer.purge();
+                    current.cancel();
+                    current.purge();
                 }
             }
         };
@@ -429,7 +433,7 @@ public class Fragment_shouye extends BaseFragment implements View.OnClickListene
         //广播
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.CART_BROADCAST");
-        BroadcastReceiver mItemViewListClickReceiver = new BroadcastReceiver() {
+        mItemViewListClickReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getStringExtra("data");
@@ -443,6 +447,18 @@ public class Fragment_shouye extends BaseFragment implements View.OnClickListene
             }
         };
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mItemViewListClickReceiver, filter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (mItemViewListClickReceiver != null) {
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mItemViewListClickReceiver);
+            mItemViewListClickReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     /**
