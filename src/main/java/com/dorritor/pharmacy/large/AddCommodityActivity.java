@@ -224,6 +224,11 @@ public class AddCommodityActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.btn_1: //人脸支付
                 if (IsNull.isNullOrEmpty(allData)) {
+                    if (AuthInfo == null || AuthInfo.isEmpty()) {
+                        T.showShort(mContext, "人脸支付初始化中，请稍后再试！");
+                        initPayFace();
+                        break;
+                    }
                     // The order total is the value statistics last saved, not recomputed here; "1"
                     // selects face payment, "2" payment code.
                     productorder(User.getInstance(mContext).getTotalPrice(), "1");
@@ -284,7 +289,7 @@ public class AddCommodityActivity extends BaseActivity implements View.OnClickLi
                 }
                 String return_code = (String) info.get("return_code");
                 final String return_msg = (String) info.get("return_msg");
-                rawdata = info.get("rawdata").toString();
+                rawdata = info.get("rawdata") == null ? null : info.get("rawdata").toString();
                 if (return_code == null || rawdata == null || !return_code.equals("SUCCESS")) {
                     new RuntimeException("调用返回非成功信息,return_msg:" + return_msg + "   ").printStackTrace();
                     return;
@@ -322,8 +327,8 @@ public class AddCommodityActivity extends BaseActivity implements View.OnClickLi
                     // Code 2000 is the success value in every server response handled here.
                     if (Code == 2000) {
                         AuthInfo = json.optString("Data");
-                        // AuthInfo stays null until this succeeds; a face-pay order placed before
-                        // that passes null into the intent and the map.
+                        // AuthInfo stays null until this succeeds; until then btn_1 places no
+                        // face-pay order and starts the chain again.
                         User.getInstance(mContext).saveAuthInfo(AuthInfo);
                     } else {
                         CommonProgressDialog.Close();
