@@ -58,6 +58,12 @@ public class WeiXinPayCodesActivity extends AppCompatActivity {
         // is still sent with the pay request.
         new SaoMaTask().execute();
     }
+
+    @Override
+    protected void onDestroy() {
+        WxPayFace.getInstance().stopCodeScanner();
+        super.onDestroy();
+    }
     public class SaoMaTask extends AsyncTask<String, Integer, String> {
 
         @Override
@@ -68,8 +74,7 @@ public class WeiXinPayCodesActivity extends AppCompatActivity {
                 @Override
                 public void response(Map info) throws RemoteException {
                     LogUtil.e("aa===============" + info);
-                    // A null info sends no pay request. A non-null info always triggers pay, even
-                    // when code_msg is null.
+                    // A null info or a null code_msg sends no pay request.
                     if (info != null) {
                         String return_code = (String) info.get("return_code");
                         String return_msg = (String) info.get("return_msg");
@@ -80,8 +85,10 @@ public class WeiXinPayCodesActivity extends AppCompatActivity {
                                 + " code_msg: " + code_msg;
                         LogUtil.e("resultString===" + resultString);
                         result = code_msg;
-                        // Each callback with a non-null info sends one pay request.
-                        pay(result);
+                        // Each callback with a non-null code_msg sends one pay request.
+                        if (code_msg != null) {
+                            pay(result);
+                        }
                     }
                 }
             });
