@@ -103,6 +103,15 @@ public class WeiXinPayMsgsActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(GO_GUIDEs);
+        if (countDown != null) {
+            countDown.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_1) {
             flag = "2";
@@ -175,6 +184,7 @@ public class WeiXinPayMsgsActivity extends BaseActivity implements View.OnClickL
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            T.showShort(WeiXinPayMsgsActivity.this, "数据解析失败！");
                         }
                     }
 
