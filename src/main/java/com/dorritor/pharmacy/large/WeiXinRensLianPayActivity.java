@@ -125,6 +125,9 @@ public class WeiXinRensLianPayActivity extends AppCompatActivity{
                             } else {
                                 CommonProgressDialog.Close();
                                 T.showShort(WeiXinRensLianPayActivity.this, Msg);
+                                WxPayFace.getInstance().releaseWxpayface(WeiXinRensLianPayActivity.this);
+                                stopFaceRecognize();
+                                finish();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -136,6 +139,9 @@ public class WeiXinRensLianPayActivity extends AppCompatActivity{
                         super.onError(response);
                         CommonProgressDialog.Close();
                         T.showShort(WeiXinRensLianPayActivity.this, "网络请求失败！");
+                        WxPayFace.getInstance().releaseWxpayface(WeiXinRensLianPayActivity.this);
+                        stopFaceRecognize();
+                        finish();
                     }
                 });
     }
@@ -165,6 +171,7 @@ public class WeiXinRensLianPayActivity extends AppCompatActivity{
                         WxPayFace.getInstance().releaseWxpayface(WeiXinRensLianPayActivity.this);
                         Intent intent = new Intent(WeiXinRensLianPayActivity.this, LargeShouYeActivity.class);
                         startActivity(intent);
+                        finish();
                     } else {
                         // A non-success reply is only logged, and the screen stays open.
                         RuntimeException e = new RuntimeException("调用返回非成功信息,return_msg:" + return_msg + "   ");
