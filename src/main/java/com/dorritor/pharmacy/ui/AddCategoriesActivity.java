@@ -48,6 +48,7 @@ public class AddCategoriesActivity extends BaseActivity implements View.OnClickL
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setTextColor(Color.WHITE);
         btn_right.setText("确定");
+        btn_right.setOnClickListener(this);
         ib_left = (ImageButton) findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
