@@ -195,6 +195,8 @@ public class AddCommodityActivity extends BaseActivity implements View.OnClickLi
                     LogUtil.e("Data=====================" + Url);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    T.showShort(mContext, "数据解析失败！");
+                    return;
                 }
                 // The preview loads the local cropped file, not the returned address.
                 Glide.with((Activity) mContext).load(new File(url)).into(img);
@@ -313,6 +315,7 @@ public class AddCommodityActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    T.showShort(mContext, "数据解析失败！");
                 }
             }
 
@@ -372,6 +375,7 @@ public class AddCommodityActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    T.showShort(mContext, "数据解析失败！");
                 }
             }
 
