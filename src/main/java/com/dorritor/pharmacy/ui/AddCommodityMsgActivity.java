@@ -363,16 +363,23 @@ public class AddCommodityMsgActivity extends BaseActivity implements View.OnClic
                 LogUtil.e("上传结果", json);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
-                    // optString returns an empty string when "Data" is absent. A body that is not
-                    // JSON leaves Url at its previous value.
-                    Url = jsonObject.optString("Data");
+                    // optString returns an empty string when "Data" is absent, which counts as a
+                    // failed upload. A body that is not JSON leaves Url at its previous value.
+                    String data = jsonObject.optString("Data");
+                    if (data.isEmpty()) {
+                        T.showShort(mContext, "图片上传失败！");
+                        return;
+                    }
+                    Url = data;
                     LogUtil.e("Data=====================" + Url);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    T.showShort(mContext, "数据解析失败！");
+                    return;
                 }
 
                 // The preview is loaded from the local file, not from the returned URL. It shows
-                // even if Url was not updated.
+                // only after Url was updated.
                 Glide.with((Activity) mContext)
                         .load(new File(path))
                         .into(img);
