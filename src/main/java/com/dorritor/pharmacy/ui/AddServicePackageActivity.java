@@ -139,6 +139,7 @@ public class AddServicePackageActivity extends BaseActivity implements View.OnCl
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    T.showShort(mContext, "数据解析失败！");
                 }
             }
 
