@@ -26,6 +26,7 @@ import com.dorritor.pharmacy.dialog.CommonProgressDialog;
 import com.dorritor.pharmacy.util.ClearEditText;
 import com.dorritor.pharmacy.util.Common;
 import com.dorritor.pharmacy.util.LogUtil;
+import com.dorritor.pharmacy.util.T;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -227,6 +228,7 @@ public class AddSheBeiActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    T.showShort(AddSheBeiActivity.this, "数据解析失败！");
                 }
             }
 
