@@ -30,6 +30,7 @@ import com.dorritor.pharmacy.util.ClearEditText;
 import com.dorritor.pharmacy.util.GsonUtil;
 import com.dorritor.pharmacy.util.LogUtil;
 import com.dorritor.pharmacy.util.StringUtils;
+import com.dorritor.pharmacy.util.T;
 import com.dorritor.pharmacy.util.recyclerutils.RecyclerManager;
 import com.wyp.avatarstudio.AvatarStudio;
 
@@ -37,7 +38,9 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,6 +65,8 @@ public class AddShopActivity extends BaseActivity implements View.OnClickListene
 
     private List<ImageBean1> dataList=new ArrayList<>();
     private List<String> imageList=new ArrayList<>();
+    // Local photo path to the server value recorded for it in imageList.
+    private Map<String, String> uploadedByUri=new HashMap<>();
     private RecyclerView mRecyclerView;
     private CommonRecyclerAdapter<ImageBean1> mAdapter;
 
@@ -287,20 +292,58 @@ public class AddShopActivity extends BaseActivity implements View.OnClickListene
                 CommonProgressDialog.Close();
                 String appVersion = response.body();
                 LogUtil.e("上传结果", appVersion);
-                ImageBean imageBean = JSON.parseObject(appVersion, ImageBean.class);
+                ImageBean imageBean = null;
+                try {
+                    imageBean = JSON.parseObject(appVersion, ImageBean.class);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 if (set.equals("1")) {
                 } else if (set.equals("2")) {
-                    LogUtil.e("StoreImageUri============"+imageBean.getData());
-                    imageList.add(imageBean.getData());
+                    if (imageBean == null || imageBean.getData() == null || imageBean.getData().isEmpty()) {
+                        dropTile(URI);
+                    } else if (hasTile(URI)) {
+                        LogUtil.e("StoreImageUri============"+imageBean.getData());
+                        uploadedByUri.put(URI, imageBean.getData());
+                        imageList.add(imageBean.getData());
+                    }
                 }
             }
             @Override
             public void onError(Response<String> response) {
                 CommonProgressDialog.Close();
                 LogUtil.e("上传失败！");
+                dropTile(URI);
             }
 
         });
+    }
+
+    private boolean hasTile(String uri) {
+        for (ImageBean1 bean : dataList) {
+            if (uri.equals(bean.getUrl())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void dropTile(String uri) {
+        T.showShort(this, "图片上传失败！");
+        for (int i = 0; i < dataList.size(); i++) {
+            if (uri.equals(dataList.get(i).getUrl())) {
+                dataList.remove(i);
+                mAdapter.notifyDataSetChanged();
+                return;
+            }
+        }
+    }
+
+    private void forgetUpload(String uri) {
+        String uploaded = uploadedByUri.remove(uri);
+        if (uploaded != null) {
+            imageList.remove(uploaded);
+        }
     }
 
     /**
@@ -325,12 +368,9 @@ public class AddShopActivity extends BaseActivity implements View.OnClickListene
                 delet.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The bounds check covers positions whose upload has not finished, so they
-                        // have no imageList entry. Removal by position relies on imageList entries
-                        // lining up with grid positions.
-                        if (imageList.size() > position) {
-                            imageList.remove(position);
-                        }
+                        // Photos whose upload has not finished have no imageList entry. The
+                        // uploaded value is found by the tile's local path.
+                        forgetUpload(imageBean1.getUrl());
                         dataList.remove(position);
                         mAdapter.notifyDataSetChanged();
                     }
@@ -363,8 +403,8 @@ public class AddShopActivity extends BaseActivity implements View.OnClickListene
                         // the new file is uploaded, and the new value is appended at the end of
                         // imageList.
                         if (!imageBean1.getUrl().equals("")) {//修改图片
+                            forgetUpload(imageBean1.getUrl());
                             imageBean1.setUrl(uri);
-                            imageList.remove(imageList.get(position));
                         } else {//添加图片
                             imageBean1.setUrl(uri);
                             // Filling the upload tile appends a new one, so there is always one
