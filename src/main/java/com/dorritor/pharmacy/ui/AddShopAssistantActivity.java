@@ -193,6 +193,7 @@ public class AddShopAssistantActivity extends BaseActivity implements View.OnCli
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            T.showShort(AddShopAssistantActivity.this, "数据解析失败！");
                         }
                     }
 
@@ -251,6 +252,7 @@ public class AddShopAssistantActivity extends BaseActivity implements View.OnCli
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            T.showShort(AddShopAssistantActivity.this, "数据解析失败！");
                         }
                     }
 
@@ -308,6 +310,7 @@ public class AddShopAssistantActivity extends BaseActivity implements View.OnCli
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            T.showShort(AddShopAssistantActivity.this, "数据解析失败！");
                         }
                     }
 
