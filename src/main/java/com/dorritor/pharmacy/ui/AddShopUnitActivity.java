@@ -47,6 +47,7 @@ public class AddShopUnitActivity extends BaseActivity implements View.OnClickLis
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setTextColor(Color.WHITE);
         btn_right.setText("确定");
+        btn_right.setOnClickListener(this);
 
         ib_left = (ImageButton) findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
