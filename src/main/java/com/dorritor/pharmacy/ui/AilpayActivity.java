@@ -103,6 +103,7 @@ public class AilpayActivity extends BaseActivity implements View.OnClickListener
                         intent.putExtra("data", "refresh");
                         intent.putExtra("alipayNumber", ET_1);
                         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
+                        intent.setPackage(getPackageName());
                         sendBroadcast(intent);
                         //将用户信息保存起来；
                         User.getInstance(mContext).saveAlipayName(ET_2);//支付宝名字
