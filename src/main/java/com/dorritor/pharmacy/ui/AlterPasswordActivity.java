@@ -112,6 +112,8 @@ public class AlterPasswordActivity extends BaseActivity implements View.OnClickL
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    CommonProgressDialog.Close();
+                    T.showShort(AlterPasswordActivity.this,"数据解析失败！");
                 }
             }
             @Override
