@@ -184,6 +184,7 @@ private void getoffcount() {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        T.showShort(AssignActivity.this, "数据解析失败！");
                     }
                 }
 
@@ -221,7 +222,7 @@ private void sureoff() {
                         datass = json.optString("Data");
                         if (2000 == code) {
                             //交班成功后打印交班单子
-                            if (User.getInstance(mContext).getType().equals("2")) {
+                            if (User.getInstance(mContext).getType().equals("2") && dataBean != null) {
                                 dayin();
                             }
                             finish();
@@ -235,6 +236,7 @@ private void sureoff() {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        T.showShort(AssignActivity.this, "数据解析失败！");
                     }
                 }
 
