@@ -50,6 +50,7 @@ public class BianJiCategoriesActivity extends BaseActivity implements View.OnCli
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setTextColor(Color.WHITE);
         btn_right.setText("确定");
+        btn_right.setOnClickListener(this);
         ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
@@ -131,6 +132,7 @@ public class BianJiCategoriesActivity extends BaseActivity implements View.OnCli
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            T.showShort(mContext, "数据解析失败！");
                         }
                     }
 
