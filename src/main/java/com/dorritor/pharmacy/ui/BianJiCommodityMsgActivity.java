@@ -460,9 +460,11 @@ public class BianJiCommodityMsgActivity extends BaseActivity implements View.OnC
                             LogUtil.e("Data=====================" + Url);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            T.showShort(mContext, "数据解析失败！");
+                            return;
                         }
                         // The preview loads the local file, not the uploaded copy, and is shown
-                        // whether or not Url was set.
+                        // once the response parses, even if Data was absent.
                         Glide.with((Activity) mContext).load(new File(mPath)).into(img);
                         Toast.makeText(mContext, "图片上传成功", Toast.LENGTH_SHORT).show();
                     }
@@ -497,7 +499,7 @@ public class BianJiCommodityMsgActivity extends BaseActivity implements View.OnC
 
     /**
      * Sends the full product record. It must run after onClick has refreshed the TV_* strings.
-     * ValidType must be non-null here, because its equals calls below run unconditionally.
+     * ValidType may be null when no shelf life was entered; it is then sent as "".
      */
     private void bianji() {
         Map<String, String> map = new HashMap<>();
@@ -529,14 +531,14 @@ public class BianJiCommodityMsgActivity extends BaseActivity implements View.OnC
         map.put("ProductState", "0");
         // Labels are mapped to codes: 年 to "0", 月 to "1", 天 to "2". Any other value, such as an id
         // from the unit dialog, is sent unchanged.
-        if (ValidType.equals("年")) {
+        if ("年".equals(ValidType)) {
             map.put("ValidType", "0");
-        } else if (ValidType.equals("月")) {
+        } else if ("月".equals(ValidType)) {
             map.put("ValidType", "1");
-        } else if (ValidType.equals("天")) {
+        } else if ("天".equals(ValidType)) {
             map.put("ValidType", "2");
         } else {
-            map.put("ValidType", ValidType);
+            map.put("ValidType", ValidType == null ? "" : ValidType);
         }
         map.put("Valid", TV_18);
         if (TV_19.equals("是")) {
