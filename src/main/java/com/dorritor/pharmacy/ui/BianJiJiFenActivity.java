@@ -172,6 +172,7 @@ public class BianJiJiFenActivity extends BaseActivity implements View.OnClickLis
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            T.showShort(mContext, "数据解析失败！");
                         }
 
                     }
@@ -263,6 +264,10 @@ public class BianJiJiFenActivity extends BaseActivity implements View.OnClickLis
         // Start and end time are both stamped with the moment of saving.
         binaJiBean.setStartTime("" + TimeFormate.curDateTime());
         binaJiBean.setEndtime("" + TimeFormate.curDateTime());
+        if (ID == null) {
+            T.showShort(mContext, "请选择等级");
+            return;
+        }
         // String.split drops trailing empty strings. "3,7" and "3,7," both yield ["3","7"].
         String[] aa = ID.split(",");
         List<BinaJiBean.LevelsBean> dataList = new ArrayList<>();
@@ -305,6 +310,7 @@ public class BianJiJiFenActivity extends BaseActivity implements View.OnClickLis
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            T.showShort(mContext, "数据解析失败！");
                         }
                     }
 
