@@ -157,6 +157,7 @@ public class BianJiPersonActivity extends BaseActivity implements View.OnClickLi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            T.showShort(mContext, "数据解析失败！");
                         }
                     }
 
@@ -269,6 +270,7 @@ public class BianJiPersonActivity extends BaseActivity implements View.OnClickLi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            T.showShort(mContext, "数据解析失败！");
                         }
                     }
 
