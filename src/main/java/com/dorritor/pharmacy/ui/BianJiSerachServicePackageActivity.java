@@ -217,9 +217,10 @@ public class BianJiSerachServicePackageActivity extends BaseActivity implements 
                                 T.showShort(mContext, Msg);
                             }
                         } catch (JSONException e) {
-                            // A body that is not JSON is only printed. The user sees no message
-                            // and the fields stay empty.
+                            // A body that is not JSON is printed and the user is shown a message.
+                            // The fields stay empty.
                             e.printStackTrace();
+                            T.showShort(mContext, "数据解析失败！");
                         }
                     }
              /*
@@ -341,6 +342,7 @@ public class BianJiSerachServicePackageActivity extends BaseActivity implements 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            T.showShort(mContext, "数据解析失败！");
                         }
                     }
              /*
