@@ -355,7 +355,20 @@ public class BianJiServicePackageActivity extends BaseActivity implements View.O
                         CommonProgressDialog.Close();
                         String result = response.body();
                         LogUtil.e("上传结果", result);
-                        ImageBean bean = JSON.parseObject(result, ImageBean.class);
+                        ImageBean bean;
+                        try
+                        {
+                            bean = JSON.parseObject(result, ImageBean.class);
+                        } catch (com.alibaba.fastjson.JSONException e)
+                        {
+                            T.showShort(mContext, "数据解析失败！");
+                            return;
+                        }
+                        if (bean == null || bean.getCode() != 2000 || bean.getData() == null || "".equals(bean.getData()))
+                        {
+                            T.showShort(mContext, "图片上传失败！");
+                            return;
+                        }
                         Glide.with((Activity) mContext).load(new File(uri)).into(image);
                         // Only the server's returned value is kept for Save. The preview above
                         // shows the picked local file, not the compressed upload.
