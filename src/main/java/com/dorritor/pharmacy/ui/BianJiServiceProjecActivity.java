@@ -125,6 +125,7 @@ public class BianJiServiceProjecActivity extends BaseActivity implements View.On
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            T.showShort(mContext, "数据解析失败！");
                         }
 
                     }
@@ -249,6 +250,7 @@ public class BianJiServiceProjecActivity extends BaseActivity implements View.On
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            T.showShort(mContext, "数据解析失败！");
                         }
 
                     }
@@ -304,6 +306,7 @@ public class BianJiServiceProjecActivity extends BaseActivity implements View.On
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            T.showShort(mContext, "数据解析失败！");
                         }
 
                     }
