@@ -455,8 +455,8 @@ public class BianJiShopActivity extends BaseActivity implements View.OnClickList
                                 // local file, and the old server URL leaves imageList at once. The
                                 // new URL is appended only after the upload succeeds.
                                 if(!item.getUrl().equals("")) {
+                                    imageList.remove(item.getUrl());
                                     item.setUrl(uri);
-                                    imageList.remove(imageList.get(position));
                                 }else {
                                     item.setUrl(uri);
                                     dataList.add(new ImageBean1());
