@@ -301,6 +301,7 @@ public class BianJiShopAssistantMsgActivity extends BaseActivity implements View
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    T.showShort(mContext,"数据解析失败！");
                 }
             }
             @Override
