@@ -27,6 +27,7 @@ import com.dorritor.pharmacy.util.Common;
 import com.dorritor.pharmacy.util.LogUtil;
 import com.dorritor.pharmacy.util.T;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -209,10 +210,11 @@ public class BianJiVipLevelActivity extends BaseActivity implements View.OnClick
                             btn_1.setChecked(true);
                         }
 
-                        // The cast drops the fraction. A discount of 8.5 is shown as 8, and saving
-                        // without editing sends 8.
-                        int offDiscount = (int) levelBean.getData().getDiscount();
-                        cl_zhekou.setText(offDiscount + "");
+                        // The discount is shown with its fraction kept. A discount of 8.5 is shown
+                        // as 8.5, and a whole discount such as 8 is shown without a decimal part.
+                        String offDiscount = new BigDecimal(String.valueOf(levelBean.getData().getDiscount()))
+                                .stripTrailingZeros().toPlainString();
+                        cl_zhekou.setText(offDiscount);
 
                         // Each type writes the label text that bianji maps back to UpgradeType, so
                         // these strings and the ones in bianji must stay identical. Type 0 leaves
