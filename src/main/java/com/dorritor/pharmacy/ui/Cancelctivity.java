@@ -226,6 +226,9 @@ public class Cancelctivity extends BaseActivity implements View.OnClickListener 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mSmartRefreshLayout.finishRefresh();
+                    mSmartRefreshLayout.finishLoadMore();
+                    T.showShort(mContext, "数据解析失败！");
                 }
             }
 
@@ -233,6 +236,11 @@ public class Cancelctivity extends BaseActivity implements View.OnClickListener 
             public void onError(Response<String> response) {
                 super.onError(response);
                 CommonProgressDialog.Close();
+                mSmartRefreshLayout.finishRefresh();
+                mSmartRefreshLayout.finishLoadMore();
+                if (!isRefresh) {
+                    pageNum -= 1;
+                }
                 T.showShort(mContext, "网络请求失败！");
             }
         });
