@@ -74,7 +74,7 @@ public abstract class Request<T, R extends Request> {
         OkGo.getInstance().getOkHttpClient().newCall(builder.build()).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(callback, Response.<T>error(-1, e));
+                deliver(call, callback, Response.<T>error(-1, e));
             }
 
             @Override
@@ -91,15 +91,19 @@ public abstract class Request<T, R extends Request> {
                 } finally {
                     response.close();
                 }
-                deliver(callback, result);
+                deliver(call, callback, result);
             }
         });
     }
 
-    private void deliver(final Callback<T> callback, final Response<T> result) {
+    // Like OkGo, a request cancelled through cancelTag reports nothing to its callback.
+    private void deliver(final Call call, final Callback<T> callback, final Response<T> result) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (call.isCanceled()) {
+                    return;
+                }
                 if (result.isSuccessful()) {
                     callback.onSuccess(result);
                 } else {

@@ -274,6 +274,12 @@ public class CategoriesActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key mirrors the title-bar back button. Returning true consumes the event, so
         // the screen finishes only from the top level.
