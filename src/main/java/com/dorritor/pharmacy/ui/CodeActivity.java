@@ -201,10 +201,15 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         @Override
-        protected Void doInBackground(Image... params) {
-            // The busy flag is set here on the worker thread and cleared in onPostExecute on the
-            // UI thread.
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // The busy flag is set here on the UI thread when execute is called and cleared in
+            // onPostExecute on the UI thread.
             stoped = false;
+        }
+
+        @Override
+        protected Void doInBackground(Image... params) {
             StringBuilder sb = new StringBuilder();
             Image barcode = params[0];
             long start = System.currentTimeMillis();
