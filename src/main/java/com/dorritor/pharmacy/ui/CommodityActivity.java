@@ -118,6 +118,8 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
      * arrives asynchronously, so the list is cleared before it is applied.
      */
     private void initViews() {
+        pageNum = 1;
+        isRefresh = true;
         CommonProgressDialog.Show(this, "", "加载中");
         getpagest(1, 15);
 
@@ -212,6 +214,11 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
             public void onError(Response<String> response) {
                 super.onError(response);
                 CommonProgressDialog.Close();
+                mSmartRefreshLayout.finishRefresh();
+                mSmartRefreshLayout.finishLoadMore();
+                if (!isRefresh) {
+                    CommodityActivity.this.pageNum--;
+                }
                 T.showShort(CommodityActivity.this, "网络请求失败！");
             }
         });
