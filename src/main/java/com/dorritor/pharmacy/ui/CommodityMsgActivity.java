@@ -247,6 +247,7 @@ public class CommodityMsgActivity extends BaseActivity implements View.OnClickLi
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    T.showShort(mContext, "数据解析失败！");
                 }
             }
 
@@ -273,12 +274,12 @@ public class CommodityMsgActivity extends BaseActivity implements View.OnClickLi
                 LogUtil.e("上传结果", body);
                 try {
                     JSONObject jsonObject = new JSONObject(body);
-                    // On a parse failure, Url keeps its previous value, so the save would send the
-                    // old image.
                     Url = jsonObject.optString("Data");
                     LogUtil.e("Data=====================" + Url);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    T.showShort(mContext, "数据解析失败！");
+                    return;
                 }
                 //显示图片
                 Glide.with((Activity) mContext).load(new File(uri)).into(img);
