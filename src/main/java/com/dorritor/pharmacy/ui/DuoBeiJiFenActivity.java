@@ -109,7 +109,7 @@ public class DuoBeiJiFenActivity extends BaseActivity implements View.OnClickLis
     private boolean isValide() {
 
 
-        String et_1 = this.et_1.getText().toString();
+        String et_1 = this.et_1.getText().toString().trim();
         TV_xuanze = tv_xuanze.getText().toString();
         if (null == et_1 || "".equals(et_1)) {
             T.showShort(mContext, "积分倍数不能为空！");
