@@ -214,6 +214,9 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mSmartRefreshLayout.finishRefresh();
+                    mSmartRefreshLayout.finishLoadMore();
+                    T.showShort(GetCodeActivity.this, "数据解析失败！");
                 }
             }
 
@@ -221,6 +224,11 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
             public void onError(Response<String> response) {
                 super.onError(response);
                 CommonProgressDialog.Close();
+                if (!isRefresh && pageNum > 1) {
+                    pageNum--;
+                }
+                mSmartRefreshLayout.finishRefresh();
+                mSmartRefreshLayout.finishLoadMore();
                 T.showShort(GetCodeActivity.this, "网络请求失败！");
             }
         });
@@ -241,9 +249,11 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1:
-                // Only result code 3 from AddCodeActivity reloads the list. The reload uses the
-                // current pageNum and isRefresh.
+                // Only result code 3 from AddCodeActivity reloads the list. The reload starts
+                // again from the first page and replaces the list.
                 if (resultCode == 3) {
+                    isRefresh = true;
+                    pageNum = 1;
                     initView();
                     getData();
                 }
