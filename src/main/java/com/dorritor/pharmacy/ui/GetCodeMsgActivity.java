@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class GetCodeMsgActivity extends BaseActivity implements View.OnClickListener {
     private Button btn_login;
-    private static ImageView img;
+    private ImageView img;
     private String id;
     /**
      * Image URL from the "Data" field. It stays null until geturl succeeds, so btn_login loads
@@ -113,6 +113,7 @@ public class GetCodeMsgActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    T.showShort(mContext, "数据解析失败！");
                 }
             }
 
