@@ -236,6 +236,11 @@ public class JiaoYiActivity extends BaseActivity implements View.OnClickListener
                 super.onError(response);
                 CommonProgressDialog.Close();
                 T.showShort(mContext, "网络请求失败！");
+                mSmartRefreshLayout.finishRefresh();
+                mSmartRefreshLayout.finishLoadMore();
+                if (!isRefresh) {
+                    JiaoYiActivity.this.pageNum--;
+                }
             }
         });
     }
