@@ -241,6 +241,11 @@ public class JiaoYiMsgActivity extends BaseActivity implements View.OnClickListe
                         // Network failures close the dialog and show a fixed toast.
                         super.onError(response);
                         CommonProgressDialog.Close();
+                        mSmartRefreshLayout.finishRefresh();
+                        mSmartRefreshLayout.finishLoadMore();
+                        if (!isRefresh) {
+                            JiaoYiMsgActivity.this.pageNum = pageNum - 1;
+                        }
                         T.showShort(mContext, "网络请求失败！");
                     }
                 });
