@@ -214,8 +214,9 @@ public class JiaoYiMsgOrderActivity extends BaseActivity implements View.OnClick
                                 T.showShort(JiaoYiMsgOrderActivity.this, Msg);
                             }
                         } catch (JSONException e) {
-                            // A body that is not JSON only prints the stack trace.
+                            // A body that is not JSON prints the stack trace and shows a toast.
                             e.printStackTrace();
+                            T.showShort(JiaoYiMsgOrderActivity.this, "数据解析失败！");
                         }
 
                     }
