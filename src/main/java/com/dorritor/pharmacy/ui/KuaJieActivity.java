@@ -222,6 +222,9 @@ public class KuaJieActivity extends BaseActivity implements View.OnClickListener
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mSmartRefreshLayout.finishRefresh();
+                            mSmartRefreshLayout.finishLoadMore();
+                            T.showShort(mContext,"数据解析失败！");
                         }
 
                     }
@@ -229,6 +232,11 @@ public class KuaJieActivity extends BaseActivity implements View.OnClickListener
                     public void onError(Response<String> response) {
                         super.onError(response);
                         CommonProgressDialog.Close();
+                        mSmartRefreshLayout.finishRefresh();
+                        mSmartRefreshLayout.finishLoadMore();
+                        if (pageindex > 1) {
+                            pageNum = pageindex - 1;
+                        }
                         T.showShort(mContext,"网络请求失败！");
                     }
                 });
