@@ -186,6 +186,12 @@ public class KuaJieMsgActivity extends BaseActivity implements View.OnClickListe
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (!isRefresh) {
+                                pageNum--;
+                            }
+                            mSmartRefreshLayout.finishRefresh();
+                            mSmartRefreshLayout.finishLoadMore();
+                            T.showShort(mContext,"数据解析失败！");
                         }
 
                     }
@@ -193,6 +199,11 @@ public class KuaJieMsgActivity extends BaseActivity implements View.OnClickListe
                     public void onError(Response<String> response) {
                         super.onError(response);
                         CommonProgressDialog.Close();
+                        if (!isRefresh) {
+                            pageNum--;
+                        }
+                        mSmartRefreshLayout.finishRefresh();
+                        mSmartRefreshLayout.finishLoadMore();
                         T.showShort(mContext,"网络请求失败！");
                     }
                 });
