@@ -213,9 +213,14 @@ public class LevelDatumActivity extends BaseActivity implements View.OnClickList
                             }
 
                         } catch (JSONException e) {
-                            // A body that is not JSON only prints the trace. The dialog is already
-                            // closed, but the header and footer animations are left running.
+                            // A body that is not JSON prints the trace and ends the header and
+                            // footer animations. The dialog is already closed.
                             e.printStackTrace();
+                            if (!isRefresh && pageIndex > 1) {
+                                pageNum--;
+                            }
+                            mSmartRefreshLayout.finishRefresh();
+                            mSmartRefreshLayout.finishLoadMore();
                         }
                     }
 
@@ -224,6 +229,11 @@ public class LevelDatumActivity extends BaseActivity implements View.OnClickList
                         super.onError(response);
                         CommonProgressDialog.Close();
                         T.showShort(mContext, "网络请求失败！");
+                        if (!isRefresh && pageIndex > 1) {
+                            pageNum--;
+                        }
+                        mSmartRefreshLayout.finishRefresh();
+                        mSmartRefreshLayout.finishLoadMore();
                     }
                 });
 
@@ -233,10 +243,14 @@ public class LevelDatumActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Both results reload page 1 with size 15 directly, bypassing getData. No progress dialog
-        // is shown, and pageNum and isRefresh keep their current values.
+        // is shown; pageNum and isRefresh are first reset to 1 and true.
         if (requestCode == 3 && resultCode == 8) {
+            isRefresh = true;
+            pageNum = 1;
             getpagest(1, 15);
         } else if (requestCode == 2 && resultCode == 5) {
+            isRefresh = true;
+            pageNum = 1;
             getpagest(1, 15);
         }
     }
