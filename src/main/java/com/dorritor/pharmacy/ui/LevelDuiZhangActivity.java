@@ -202,9 +202,12 @@ public class LevelDuiZhangActivity extends BaseActivity implements View.OnClickL
                             }
 
                         } catch (JSONException e) {
-                            // Unparseable JSON only logs. The dialog is already closed at the top
-                            // of onSuccess.
+                            // Unparseable JSON logs, ends both animations and shows a message. The
+                            // dialog is already closed at the top of onSuccess.
                             e.printStackTrace();
+                            mSmartRefreshLayout.finishRefresh();
+                            mSmartRefreshLayout.finishLoadMore();
+                            T.showShort(mContext, "数据解析失败！");
                         }
                     }
 
@@ -212,6 +215,11 @@ public class LevelDuiZhangActivity extends BaseActivity implements View.OnClickL
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                         CommonProgressDialog.Close();
+                        mSmartRefreshLayout.finishRefresh();
+                        mSmartRefreshLayout.finishLoadMore();
+                        if (pageIndex > 1 && pageNum == pageIndex) {
+                            pageNum--;
+                        }
                         T.showShort(mContext, "网络请求失败！");
                     }
                 });
