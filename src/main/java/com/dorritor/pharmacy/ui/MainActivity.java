@@ -290,6 +290,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                     @Override
                     protected UpdateAppBean parseJson(String json) {
                         BanBenBean bean = JSON.parseObject(json, BanBenBean.class);
+                        if (bean == null || bean.getData() == null) {
+                            return new UpdateAppBean().setUpdate("No");
+                        }
                         int Code = bean.getCode();
                         String Msg = bean.getMsg();
                         String V=bean.getData().getVersion();
