@@ -111,6 +111,9 @@ public class OrderMsgActivity extends BaseActivity implements View.OnClickListen
                 BaseActivity.startActivity(mContext, PayActivity.class, null);
                 break;
             case R.id.btn_right:
+                if (dataBean == null) {
+                    break;
+                }
                 String a = "商户名称： " + dataBean.getMerchantName() + "\n";
                 String g = "门店名称： " + dataBean.getStoreName() + "\n";
                 String b = "商户单号： " + dataBean.getOrderNo() + "\n";
