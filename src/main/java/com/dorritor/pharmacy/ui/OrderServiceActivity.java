@@ -275,6 +275,9 @@ public class OrderServiceActivity extends BaseActivity implements View.OnClickLi
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            mSmartRefreshLayout.finishRefresh();
+                            mSmartRefreshLayout.finishLoadMore();
+                            T.showShort(mContext, "数据解析失败！");
                         }
 
                     }
@@ -283,6 +286,11 @@ public class OrderServiceActivity extends BaseActivity implements View.OnClickLi
                     public void onError(Response<String> response) {
                         super.onError(response);
                         CommonProgressDialog.Close();
+                        mSmartRefreshLayout.finishRefresh();
+                        mSmartRefreshLayout.finishLoadMore();
+                        if (!isRefresh && OrderServiceActivity.this.pageNum > 1) {
+                            OrderServiceActivity.this.pageNum--;
+                        }
                         T.showShort(mContext, "网络请求失败！");
                     }
 
