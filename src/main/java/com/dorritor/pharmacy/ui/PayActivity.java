@@ -385,6 +385,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             public void onError(Response<String> response) {
                 super.onError(response);
                 CommonProgressDialog.Close();
+                mMyContDialog.dismiss();
                 T.showShort(mContext, "网络请求失败！");
             }
         });
@@ -446,6 +447,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             public void onError(Response<String> response) {
                 super.onError(response);
                 CommonProgressDialog.Close();
+                mMyContDialog.dismiss();
                 T.showShort(mContext, "网络请求失败！");
             }
         });
@@ -507,6 +509,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             public void onError(Response<String> response) {
                 super.onError(response);
                 CommonProgressDialog.Close();
+                mMyContDialog.dismiss();
                 T.showShort(mContext, "网络请求失败！");
             }
         });
