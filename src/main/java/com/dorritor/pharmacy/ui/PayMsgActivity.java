@@ -102,7 +102,7 @@ public class PayMsgActivity extends BaseActivity implements View.OnClickListener
                 AidlUtil.getInstance().print3Line();
                 AidlUtil.getInstance().printText(code,23f,true,false);
 
-                AidlUtil.getInstance().printBarCode(ss,7,180,6,0);
+                AidlUtil.getInstance().printBarCode(order,7,180,6,0);
                 // The QR code holds the order number, which is also printed as text below it.
                 AidlUtil.getInstance().printQr(order, 14, 0);
 
