@@ -254,6 +254,11 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                     public void onError(Response<String> response) {
                         super.onError(response);
                         CommonProgressDialog.Close();
+                        mSmartRefreshLayout.finishRefresh();
+                        mSmartRefreshLayout.finishLoadMore();
+                        if (pageNum > 1) {
+                            PersonActivity.this.pageNum = pageNum - 1;
+                        }
                         T.showShort(mContext, "网络请求失败！");
                     }
                 });
