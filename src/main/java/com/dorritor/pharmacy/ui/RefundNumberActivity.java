@@ -139,6 +139,8 @@ public class RefundNumberActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    CommonProgressDialog.Close();
+                    T.showShort(mContext, "数据解析失败！");
                 }
             }
 
