@@ -178,6 +178,11 @@ public class RefundSheBeiActivity extends BaseActivity implements View.OnClickLi
         private boolean stoped = true;
 
         @Override
+        protected void onPreExecute() {
+            stoped = false;
+        }
+
+        @Override
         protected String doInBackground(Image... params) {
             stoped = false;
             StringBuilder result = new StringBuilder();
@@ -194,7 +199,7 @@ public class RefundSheBeiActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         protected void onPostExecute(String sn) {
-            stoped = true;
+            stoped = sn.isEmpty();
             if (!sn.isEmpty()) {
                 openAddScreen(sn);
             }
