@@ -73,8 +73,7 @@ public class RefundTuikuanActivity extends BaseActivity implements View.OnClickL
         tv_order.setVisibility(View.VISIBLE);
         EditextAc.setPricePoint(et_2);
 
-        // Without extras no lookup runs and Amount stays null, yet isValide needs Amount for its
-        // limit check.
+        // Without extras no lookup runs and Amount stays null, so isValide skips its limit check.
         Bundle arguments = getIntent().getExtras();
         if (arguments != null) {
             number = arguments.getString("number");
@@ -133,6 +132,8 @@ public class RefundTuikuanActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    CommonProgressDialog.Close();
+                    T.showShort(mContext, "数据解析失败！");
                 }
             }
 
@@ -207,6 +208,8 @@ public class RefundTuikuanActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    CommonProgressDialog.Close();
+                    T.showShort(mContext, "数据解析失败！");
                 }
             }
 
@@ -236,7 +239,10 @@ public class RefundTuikuanActivity extends BaseActivity implements View.OnClickL
             return false;
         }
         // Compared as doubles. An amount equal to the order total passes; only a larger one is
-        // refused. parseDouble(Amount) throws if the lookup never set Amount.
+        // refused. Without an order total from the lookup only the server checks the amount.
+        if (Amount == null) {
+            return true;
+        }
         Double dianfu_price = Double.parseDouble(ET_2);
         Double order_price = Double.parseDouble(Amount);
         if (dianfu_price > order_price) {
