@@ -61,7 +61,7 @@ public class SaoMaActivity extends BaseActivity implements View.OnClickListener 
             WxPayFace.getInstance().startCodeScanner(new IWxPayfaceCallback() {
                         @Override
                         public void response(Map info) {
-                            LogUtil.e(info.toString());
+                            LogUtil.e(String.valueOf(info));
                             if (info == null) {
                                 LogUtil.e("scacscscscs");
                             } else {
