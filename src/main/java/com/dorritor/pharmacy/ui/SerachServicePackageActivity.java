@@ -133,7 +133,7 @@ public class SerachServicePackageActivity extends BaseActivity implements View.O
             getData();
         }).setOnLoadMoreListener(refreshlayout -> {
             isRefresh = false;
-            // pageNum is advanced before the request and is not restored if the request fails.
+            // pageNum is advanced before the request and is restored if the request fails.
             pageNum++;
             getData();
         });
@@ -183,9 +183,11 @@ public class SerachServicePackageActivity extends BaseActivity implements View.O
                     mAdapter.notifyItemChanged(position);
                     //将选中的数据Id放到一个新的list中
                     if (isChecked){
-                        // Ids are appended in the order they are checked. If the same id is
-                        // checked twice without being unchecked, it appears twice.
-                        ItemIdList.add(pageDataBean.getId());
+                        // Ids are appended in the order they are checked. An id already in the
+                        // list is not added again.
+                        if (!ItemIdList.contains(pageDataBean.getId())) {
+                            ItemIdList.add(pageDataBean.getId());
+                        }
                     }else{
                         // remove(Object) drops only the first entry equal to this id string.
                         ItemIdList.remove(pageDataBean.getId());
@@ -249,7 +251,8 @@ public class SerachServicePackageActivity extends BaseActivity implements View.O
                 break;
             case R.id.tv_sousuo:
                 // A search restarts at page 1 and rebuilds the adapter over the current allList.
-                // It calls getpagest directly, so isRefresh keeps its last value.
+                // It calls getpagest directly and marks the request as a refresh.
+                isRefresh = true;
                 pageNum = 1;
                 setAdapter();
                 CommonProgressDialog.Show(mContext,"", "加载中");
@@ -330,9 +333,12 @@ public class SerachServicePackageActivity extends BaseActivity implements View.O
                                 T.showShort(mContext, Msg);
                             }
                         } catch (JSONException e) {
-                            // The dialog was already closed at the top of onSuccess, but the
-                            // refresh layout is left running on a parse failure.
+                            // The dialog was already closed at the top of onSuccess, and the
+                            // refresh layout is stopped on a parse failure.
                             e.printStackTrace();
+                            mSmartRefreshLayout.finishRefresh();
+                            mSmartRefreshLayout.finishLoadMore();
+                            T.showShort(mContext, "数据解析失败！");
                         }
                     }
 
@@ -340,6 +346,11 @@ public class SerachServicePackageActivity extends BaseActivity implements View.O
                     public void onError(Response<String> response) {
                         super.onError(response);
                         CommonProgressDialog.Close();
+                        mSmartRefreshLayout.finishRefresh();
+                        mSmartRefreshLayout.finishLoadMore();
+                        if (!isRefresh) {
+                            SerachServicePackageActivity.this.pageNum = pageNum - 1;
+                        }
                         T.showShort(mContext, "网络请求失败！");
                     }
                 });
