@@ -206,7 +206,7 @@ public class ServicePackageActivity extends BaseActivity implements View.OnClick
                                 // allList.
                                 dataList = bean.getData().getPageData();
 
-                                // A non-empty first page only ends the animations here; allList is
+                                // An empty first page only ends the animations here; allList is
                                 // updated through setData.
                                 if (!IsNull.isNullOrEmpty(dataList) && isRefresh) {
                                     mSmartRefreshLayout.finishRefresh();
@@ -240,6 +240,9 @@ public class ServicePackageActivity extends BaseActivity implements View.OnClick
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mSmartRefreshLayout.finishRefresh();
+                            mSmartRefreshLayout.finishLoadMore();
+                            T.showShort(mContext, "数据解析失败！");
                         }
                     }
 
@@ -247,6 +250,11 @@ public class ServicePackageActivity extends BaseActivity implements View.OnClick
                     public void onError(Response<String> response) {
                         super.onError(response);
                         CommonProgressDialog.Close();
+                        mSmartRefreshLayout.finishRefresh();
+                        mSmartRefreshLayout.finishLoadMore();
+                        if (!isRefresh && ServicePackageActivity.this.pageNum > 1) {
+                            ServicePackageActivity.this.pageNum--;
+                        }
                         T.showShort(mContext, "网络请求失败！");
                     }
                 });
