@@ -210,6 +210,9 @@ public class ServiceProjecActivity extends BaseActivity implements View.OnClickL
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mSmartRefreshLayout.finishRefresh();
+                    mSmartRefreshLayout.finishLoadMore();
+                    T.showShort(mContext, "数据解析失败！");
                 }
 
             }
