@@ -207,7 +207,7 @@ public class SheBeiActivity extends BaseActivity implements View.OnClickListener
                         dataList = sheBeiBean.getData().getPageData();
 
                        // setData runs for every load-more page and for a refresh whose page is
-                       // null or empty.
+                       // not empty.
                        if (!IsNull.isNullOrEmpty(dataList) && isRefresh) {
                             mSmartRefreshLayout.finishRefresh();
                             mSmartRefreshLayout.finishLoadMore();
@@ -238,6 +238,9 @@ public class SheBeiActivity extends BaseActivity implements View.OnClickListener
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mSmartRefreshLayout.finishRefresh();
+                    mSmartRefreshLayout.finishLoadMore();
+                    T.showShort(mContext, "数据解析失败！");
                 }
             }
 
@@ -245,6 +248,11 @@ public class SheBeiActivity extends BaseActivity implements View.OnClickListener
             public void onError(Response<String> response) {
                 super.onError(response);
                 CommonProgressDialog.Close();
+                mSmartRefreshLayout.finishRefresh();
+                mSmartRefreshLayout.finishLoadMore();
+                if (!isRefresh && pageNum > 1) {
+                    pageNum -= 1;
+                }
                 T.showShort(mContext, "网络请求失败！");
             }
         });
