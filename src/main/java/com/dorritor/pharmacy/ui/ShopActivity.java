@@ -181,7 +181,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
                         dataList = shopBean.getData();
 
                         // setData runs for every load-more page and for a refresh whose page is
-                        // null or empty.
+                        // not empty.
                         if (!IsNull.isNullOrEmpty(dataList) && isRefresh) {
                             mSmartRefreshLayout.finishRefresh();
                             mSmartRefreshLayout.finishLoadMore();
@@ -212,6 +212,9 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mSmartRefreshLayout.finishRefresh();
+                    mSmartRefreshLayout.finishLoadMore();
+                    T.showShort(ShopActivity.this, "数据解析失败！");
                 }
             }
 
@@ -219,6 +222,11 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
             public void onError(Response<String> response) {
                 super.onError(response);
                 CommonProgressDialog.Close();
+                if (!isRefresh) {
+                    pageNum -= 1;
+                }
+                mSmartRefreshLayout.finishRefresh();
+                mSmartRefreshLayout.finishLoadMore();
                 T.showShort(ShopActivity.this, "网络请求失败！");
             }
         });
@@ -241,6 +249,8 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
         // Page 1 is reloaded only when the activity is brought back by a clear-top launch; other
         // new intents leave the list as it is.
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            isRefresh = true;
+            pageNum = 1;
             getpagest(1, 15);
         }
     }
@@ -248,13 +258,17 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result 3 from the add-store screen clears the list before reloading; RESULT_OK from any
-        // request reloads without clearing; any other result changes nothing.
+        // Result 3 from the add-store screen clears the list and reloads page 1 as a refresh;
+        // RESULT_OK from any request reloads page 1 as a refresh; any other result changes nothing.
         if (requestCode == 1&&resultCode==3){
+            isRefresh = true;
+            pageNum = 1;
             allList.clear();
             initView();
             getpagest(1, 15);
         }else if (resultCode==Activity.RESULT_OK){
+            isRefresh = true;
+            pageNum = 1;
             initView();
             getpagest(1, 15);
         }
