@@ -222,6 +222,8 @@ public class ShopAssistantActivity extends BaseActivity implements View.OnClickL
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mSmartRefreshLayout.finishRefresh();
+                            mSmartRefreshLayout.finishLoadMore();
                         }
                     }
 
@@ -229,6 +231,11 @@ public class ShopAssistantActivity extends BaseActivity implements View.OnClickL
                     public void onError(Response<String> response) {
                         super.onError(response);
                         CommonProgressDialog.Close();
+                        mSmartRefreshLayout.finishRefresh();
+                        mSmartRefreshLayout.finishLoadMore();
+                        if (!isRefresh && pageNum > 1) {
+                            pageNum--;
+                        }
                         T.showShort(ShopAssistantActivity.this, "网络请求失败！");
                     }
                 });
@@ -250,10 +257,14 @@ public class ShopAssistantActivity extends BaseActivity implements View.OnClickL
         // successful update. Both clear the list, bind a fresh adapter and request the data again.
         if (requestCode == 1 && resultCode == 5) {
             allList.clear();
+            isRefresh = true;
+            pageNum = 1;
             initView();
             getData();
         } else if (requestCode == 8 && resultCode == 9) {
             allList.clear();
+            isRefresh = true;
+            pageNum = 1;
             initView();
             getData();
         }
@@ -263,11 +274,13 @@ public class ShopAssistantActivity extends BaseActivity implements View.OnClickL
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // When this screen is brought back with FLAG_ACTIVITY_CLEAR_TOP, page 1 is requested with
-        // 15 rows and no progress dialog. The shared callback then uses the current value of
-        // isRefresh to choose between replacing and appending.
+        // 15 rows and no progress dialog. isRefresh and pageNum are reset first, so the shared
+        // callback replaces the list and a later load-more asks for page 2.
         int flag = intent.getFlags();
         //通过flag查看Activity的启动模式和启动方式
         if ((flag & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0){
+              isRefresh = true;
+              pageNum = 1;
               getpagest(1, 15);
         }
     }
