@@ -149,8 +149,9 @@ public class ShopUnitActivity extends BaseActivity implements View.OnClickListen
                         new ShopUnitDialog.BtnClickListener() {
                             @Override
                             public void btnOK() {
-                                // Re-requests the current pageNum with the current isRefresh flag.
-                                // The page number is not reset.
+                                // Reloads the list from page 1.
+                                isRefresh = true;
+                                pageNum = 1;
                                 getData();
                             }
 
@@ -262,6 +263,9 @@ public class ShopUnitActivity extends BaseActivity implements View.OnClickListen
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mSmartRefreshLayout.finishRefresh();
+                            mSmartRefreshLayout.finishLoadMore();
+                            T.showShort(mContext, "数据解析失败！");
                         }
                     }
 
@@ -270,6 +274,11 @@ public class ShopUnitActivity extends BaseActivity implements View.OnClickListen
                         super.onError(response);
                         CommonProgressDialog.Close();
                         //请求失败回调的方法
+                        mSmartRefreshLayout.finishRefresh();
+                        mSmartRefreshLayout.finishLoadMore();
+                        if (!isRefresh && ShopUnitActivity.this.pageNum > 1) {
+                            ShopUnitActivity.this.pageNum--;
+                        }
                         T.showShort(mContext, "网络请求失败");
                     }
                 });
