@@ -172,7 +172,9 @@ public class ShouXuFeiActivity extends BaseActivity implements View.OnClickListe
         int size = dataList == null ? 0 : dataList.size();
         if (isRefresh) {
             allList.clear();
-            allList.addAll(dataList);
+            if (size > 0) {
+                allList.addAll(dataList);
+            }
             adapter.notifyDataSetChanged();
             mSmartRefreshLayout.finishRefresh();
         } else {
@@ -244,6 +246,9 @@ public class ShouXuFeiActivity extends BaseActivity implements View.OnClickListe
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mSmartRefreshLayout.finishRefresh();
+                            mSmartRefreshLayout.finishLoadMore();
+                            T.showShort(mContext,"数据解析失败！");
                         }
                     }
 
@@ -251,6 +256,11 @@ public class ShouXuFeiActivity extends BaseActivity implements View.OnClickListe
                     public void onError(Response<String> response) {
                         super.onError(response);
                         CommonProgressDialog.Close();
+                        if (!isRefresh) {
+                            ShouXuFeiActivity.this.pageNum--;
+                        }
+                        mSmartRefreshLayout.finishRefresh();
+                        mSmartRefreshLayout.finishLoadMore();
                         T.showShort(mContext,"网络请求失败！");
                     }
                 });
