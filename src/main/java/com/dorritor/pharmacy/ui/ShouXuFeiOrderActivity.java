@@ -126,6 +126,7 @@ public class ShouXuFeiOrderActivity extends BaseActivity implements View.OnClick
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            T.showShort(ShouXuFeiOrderActivity.this, "数据解析失败！");
                         }
                     }
 
