@@ -235,6 +235,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
                 LogUtil.e("上个月第一天====" + format.format(startDate_s.getTime()));
                 //获取前月的最后一天
                 Calendar endDate_s = Calendar.getInstance();
+                endDate_s.set(Calendar.DAY_OF_MONTH, 1);
                 // In January this sets the month to -1, which the lenient Calendar normalises to
                 // December of the previous year.
                 endDate_s.set(Calendar.MONTH, endDate_s.get(Calendar.MONTH) - 1);//显示当前月的上一个月
@@ -308,9 +309,9 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
                     day = Integer.parseInt(TV_starttime.substring(6, 8));
                     setDate(tv_endtime, year, month, day);
                 } else {
-                    year = Integer.parseInt(TV_starttime.substring(0, 4));
-                    month = Integer.parseInt(TV_starttime.substring(4, 6));
-                    day = Integer.parseInt(TV_starttime.substring(6, 8));
+                    year = Integer.parseInt(TV_endtime.substring(0, 4));
+                    month = Integer.parseInt(TV_endtime.substring(4, 6));
+                    day = Integer.parseInt(TV_endtime.substring(6, 8));
                     setDate(tv_endtime, year, month, day);
                 }
                 break;
@@ -351,6 +352,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
         this.begintime = startdate;
         this.endtime = enddate;
         Map<String, String> params = new HashMap<>();
+        pageNum = pageindex;
         params.put("pageindex", pageindex + "");//当前页（默认显示第一页的数据）
         params.put("pagesize", pagesize + "");//每页条数
         params.put("startdate", begintime);//开始日期
@@ -379,8 +381,8 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
                             if (code == 2000) {
                                 AnalysisBean date = JSON.parseObject(res, AnalysisBean.class);
                                 dataList = date.getData();
-                                // setData runs when the page is empty or this is a load-more. On a
-                                // refresh with rows, only the header and footer animations are
+                                // setData runs when the page has rows or this is a load-more. On a
+                                // refresh without rows, only the header and footer animations are
                                 // stopped.
                                 if (IsNull.isNullOrEmpty(dataList) || !isRefresh) {
                                     setData(isRefresh);
@@ -399,6 +401,9 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mSmartRefreshLayout.finishRefresh();
+                            mSmartRefreshLayout.finishLoadMore();
+                            T.showShort(mContext, "数据解析失败！");
                         }
 
                     }
@@ -407,6 +412,11 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
                     public void onError(Response<String> response) {
                         super.onError(response);
                         CommonProgressDialog.Close();
+                        mSmartRefreshLayout.finishRefresh();
+                        mSmartRefreshLayout.finishLoadMore();
+                        if (!isRefresh && pageNum > 1) {
+                            pageNum--;
+                        }
                         T.showShort(mContext, "网络请求失败！");
                     }
                 });
@@ -566,14 +576,14 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
 
         StringBuilder sb = new StringBuilder();
 
-        // Prints one block per row of dataList, the page most recently received, followed by the
+        // Prints one block per row of allList, the rows shown on screen, followed by the
         // totals from dataBean.
-        for (int i = 0; i < dataList.size(); i++) {
-            sb.append("----------" + dataList.get(i).getTrueName() + "---------\n");
-            sb.append("\n总收款：" + dataList.get(i).getAmounts() + "元" + "  ");
-            sb.append("总笔数：" + dataList.get(i).getOrderCount() + "笔" + "\n");
-            sb.append("总退款：" + dataList.get(i).getRefundAmounts() + "元" + "  ");
-            sb.append("总笔数：" + dataList.get(i).getRefundOrderCount() + "笔" + "\n\n");
+        for (int i = 0; i < allList.size(); i++) {
+            sb.append("----------" + allList.get(i).getTrueName() + "---------\n");
+            sb.append("\n总收款：" + allList.get(i).getAmounts() + "元" + "  ");
+            sb.append("总笔数：" + allList.get(i).getOrderCount() + "笔" + "\n");
+            sb.append("总退款：" + allList.get(i).getRefundAmounts() + "元" + "  ");
+            sb.append("总笔数：" + allList.get(i).getRefundOrderCount() + "笔" + "\n\n");
         }
 
         String msg7 = sb.toString();
