@@ -229,7 +229,7 @@ public class StatisticsActivityMsgActivity extends BaseActivity implements View.
                 tv_starttime.setText(firstDay);
 
                 Calendar calendar1 = Calendar.getInstance();
-                calendar1.set(Calendar.MONTH, calendar1.get(Calendar.MONTH) - 1);
+                calendar1.add(Calendar.MONTH, -1);
                 calendar1.set(Calendar.DAY_OF_MONTH, calendar1.getActualMaximum(Calendar.DAY_OF_MONTH));//上个月最后一天
                 String lastDay = simpleDateFormat.format(calendar1.getTime());
                 LogUtil.e("上个月最后第一天====" + lastDay);
@@ -383,6 +383,7 @@ public class StatisticsActivityMsgActivity extends BaseActivity implements View.
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    T.showShort(mContext, "数据解析失败！");
                 }
             }
 
