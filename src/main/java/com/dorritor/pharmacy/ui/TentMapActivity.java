@@ -218,6 +218,7 @@ public class TentMapActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
     }
 
     @Override
@@ -345,6 +346,14 @@ public class TentMapActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void activate(LocationSource.OnLocationChangedListener onLocationChangedListener) {
         this.locationChangedListener = onLocationChangedListener;
+        if (locationManager == null) {
+            locationManager = TencentLocationManager.getInstance(this);
+            locationManager.setCoordinateType(TencentLocationManager.COORDINATE_TYPE_GCJ02);
+        }
+        if (locationRequest == null) {
+            locationRequest = TencentLocationRequest.create();
+            locationRequest.setInterval(1000 * 60);
+        }
         int i = locationManager.requestLocationUpdates(locationRequest, this, Looper.myLooper());
         switch (i) {
             case 1:
