@@ -259,6 +259,9 @@ public class TimActivity extends BaseActivity implements View.OnClickListener {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mSmartRefreshLayout.finishRefresh();
+                            mSmartRefreshLayout.finishLoadMore();
+                            T.showShort(mContext, "数据解析失败！");
                         }
                     }
 
@@ -267,6 +270,11 @@ public class TimActivity extends BaseActivity implements View.OnClickListener {
                     public void onError(Response<String> response) {
                         super.onError(response);
                         CommonProgressDialog.Close();
+                        mSmartRefreshLayout.finishRefresh();
+                        mSmartRefreshLayout.finishLoadMore();
+                        if (!isRefresh && pageNum > 1) {
+                            TimActivity.this.pageNum = pageNum - 1;
+                        }
                         T.showShort(mContext, "网络请求失败！");
                     }
                 });
