@@ -138,7 +138,9 @@ public class TimAddPersonActivity extends BaseActivity implements View.OnClickLi
                     bean.setState(isChecked);
                     mAdapter.notifyItemChanged(position);
                     if (isChecked) {
-                        ItemIdsList.add(bean.getId());
+                        if (!ItemIdsList.contains(bean.getId())) {
+                            ItemIdsList.add(bean.getId());
+                        }
                     } else {
                         ItemIdsList.remove(bean.getId());
                     }
@@ -255,6 +257,9 @@ public class TimAddPersonActivity extends BaseActivity implements View.OnClickLi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mSmartRefreshLayout.finishRefresh();
+                            mSmartRefreshLayout.finishLoadMore();
+                            T.showShort(mContext, "数据解析失败！");
                         }
                     }
 
@@ -309,6 +314,7 @@ public class TimAddPersonActivity extends BaseActivity implements View.OnClickLi
                             CommonProgressDialog.Close();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            T.showShort(mContext, "数据解析失败！");
                         }
 
                     }
