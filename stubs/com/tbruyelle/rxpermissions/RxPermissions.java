@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
-import rx.subjects.PublishSubject;
+import rx.subjects.AsyncSubject;
 
 /**
  * request(..) emits true at once when every permission is granted. Otherwise, on subscribe, it asks
@@ -56,12 +56,13 @@ public class RxPermissions {
     /** Asks for permissions and hands the answer to the waiting subscriber. */
     public static class PermissionsFragment extends Fragment {
         private static final int REQUEST = 42;
-        private PublishSubject<Boolean> answer;
+        private AsyncSubject<Boolean> answer;
 
         Observable<Boolean> ask(String[] permissions) {
-            answer = PublishSubject.create();
+            AsyncSubject<Boolean> asked = AsyncSubject.create();
+            answer = asked;
             requestPermissions(permissions, REQUEST);
-            return answer;
+            return asked;
         }
 
         @Override
@@ -74,7 +75,7 @@ public class RxPermissions {
             for (int result : grantResults) {
                 granted &= result == PackageManager.PERMISSION_GRANTED;
             }
-            PublishSubject<Boolean> waiting = answer;
+            AsyncSubject<Boolean> waiting = answer;
             answer = null;
             waiting.onNext(granted);
             waiting.onCompleted();

@@ -62,8 +62,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                return;
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                MachineSN = Build.getSerial();
             }
         } else {
             MachineSN = Build.SERIAL;
@@ -164,6 +164,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            CommonProgressDialog.Close();
+                            T.showShort(UserLoginActivity.this, "数据解析失败！");
                         }
                     }
                     @Override
