@@ -113,6 +113,12 @@ public class WeiXinPayCodeActivity extends BaseActivity {
         ll_l2 = (LinearLayout) findViewById(R.id.ll_l2);
     }
 
+    @Override
+    protected void onDestroy() {
+        WxPayFace.getInstance().stopCodeScanner();
+        super.onDestroy();
+    }
+
 
     /**
      * Shows the paying panel and animation. It is reached only through mHandler with ID_USER.
@@ -121,9 +127,9 @@ public class WeiXinPayCodeActivity extends BaseActivity {
         // show the "paying" animation
         ll_l2.setVisibility(View.VISIBLE);
         gifView1.setVisibility(View.VISIBLE);
-        gifView1.play();
         gifView1.pause();
         gifView1.setGifResource(R.mipmap.zhifuzhong);
+        gifView1.play();
 
         gifView1.getGifResource();
     }
