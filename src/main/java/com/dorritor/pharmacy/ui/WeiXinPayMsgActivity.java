@@ -193,6 +193,7 @@ public class WeiXinPayMsgActivity extends BaseActivity implements View.OnClickLi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            T.showShort(WeiXinPayMsgActivity.this, "数据解析失败！");
                         }
                     }
 
