@@ -107,8 +107,8 @@ public class WeiXinPayZhongActivity extends BaseActivity implements View.OnClick
                 // tap does nothing.
                 if (!AuthInfo.equals("")) {
                     // Both buttons stay unclickable until the pre-order answers, so repeated taps
-                    // cannot start duplicate orders. They are made clickable again only in the
-                    // 2000 branch of productorder.
+                    // cannot start duplicate orders. They are made clickable again when the
+                    // pre-order in productorder answers or fails.
                     btn_1.setClickable(false);
                     btn_2.setClickable(false);
                     productorder(intNumber, "1");
@@ -337,7 +337,8 @@ public class WeiXinPayZhongActivity extends BaseActivity implements View.OnClick
                                 default:
                                     CommonProgressDialog.Close();
                                     T.showShort(mContext, "" + Msg);
-
+                                    btn_1.setClickable(true);
+                                    btn_2.setClickable(true);
                                     break;
                             }
                             CommonProgressDialog.Close();
@@ -351,6 +352,8 @@ public class WeiXinPayZhongActivity extends BaseActivity implements View.OnClick
                         super.onError(response);
                         CommonProgressDialog.Close();
                         T.showShort(mContext, "网络请求失败！");
+                        btn_1.setClickable(true);
+                        btn_2.setClickable(true);
                     }
                 });
     }
