@@ -155,6 +155,7 @@ public class WeiXinRenLianPayActivity extends AppCompatActivity{
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            updateWxpayfacePayResult("2");
                         }
                     }
 
@@ -163,6 +164,7 @@ public class WeiXinRenLianPayActivity extends AppCompatActivity{
                         super.onError(response);
                         CommonProgressDialog.Close();
                         T.showShort(WeiXinRenLianPayActivity.this,"网络请求失败！");
+                        updateWxpayfacePayResult("2");
                     }
                 });
 
