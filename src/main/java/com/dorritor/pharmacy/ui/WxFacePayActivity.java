@@ -84,7 +84,11 @@ public class WxFacePayActivity extends BaseActivity implements View.OnClickListe
                 if (!textString.equals("0") && !textString.equals("0.") && !textString.equals("0.0") && !textString.equals("0.00") && !textString.equals("")) {
                     // rawdata is set asynchronously by getWxpayfaceRawdata once SDK init succeeds.
                     // It stays null until that callback has run.
-                    getsigninfo(rawdata);
+                    if (rawdata == null) {
+                        T.showShort(mContext, "刷脸模块未就绪，请稍后重试！");
+                    } else {
+                        getsigninfo(rawdata);
+                    }
                 } else {
                     T.showShort(mContext, "请输入正确的金额！");
                 }
@@ -204,7 +208,7 @@ public class WxFacePayActivity extends BaseActivity implements View.OnClickListe
                 String return_code = (String) info.get("return_code");
                 String return_msg = (String) info.get("return_msg");
                 // rawdata is stored before return_code is checked.
-                rawdata = info.get("rawdata").toString();
+                rawdata = info.get("rawdata") == null ? null : info.get("rawdata").toString();
                 if (return_code == null || rawdata == null || !return_code.equals("SUCCESS")) {
                     new RuntimeException("调用返回非成功信息,return_msg:" + return_msg + "   ").printStackTrace();
                     return;
@@ -277,6 +281,7 @@ public class WxFacePayActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    T.showShort(mContext, "数据解析失败！");
                 }
             }
 
@@ -360,6 +365,7 @@ public class WxFacePayActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    T.showShort(mContext, "数据解析失败！");
                 }
             }
 
