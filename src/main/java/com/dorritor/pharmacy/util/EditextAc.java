@@ -30,8 +30,9 @@ public class EditextAc {
             String before = dest.toString();
             String after = before.substring(0, dstart) + inserted + before.substring(dend);
             if (inserted.isEmpty()) {
-                // A deletion goes through unless it would leave the point alone.
-                boolean keep = AMOUNT.matcher(after).matches() && !after.equals(".");
+                // A deletion goes through unless it would leave the point alone or a digit after a leading zero.
+                boolean keep = AMOUNT.matcher(after).matches() && !after.equals(".")
+                        && !(after.length() > 1 && after.charAt(0) == '0' && after.charAt(1) != '.');
                 return keep ? null : dest.subSequence(dstart, dend);
             }
             String prefix = "";
