@@ -35,6 +35,24 @@ public class LoadingPopupWindow extends CenterPopupView {
         flag=false;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        boolean shownBefore = countDown != null;
+        super.onAttachedToWindow();
+        // The first show starts the timer in onCreate; a popup shown again counts down anew.
+        if (shownBefore) {
+            countDown.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (countDown != null) {
+            countDown.cancel();
+        }
+    }
+
     public void setOnBtnClickListener(OnBtnClickListener listener) {
         this.listener = listener;
     }
