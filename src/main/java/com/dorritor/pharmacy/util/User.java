@@ -311,8 +311,14 @@ public class User {
         return SpUtils.getInstance(mContext).getString(State);
     }
 
+    /**
+     * Drops the stored user and session fields. The device Type (LaunchActivity stores it on each
+     * start, and the login routes by it) and the accepted consent stay.
+     */
     public void clear() {
-        SpUtils.getInstance(mContext).getSp().edit().commit();
+        String type = getType();
+        String xieYi = getXieYi();
+        SpUtils.getInstance(mContext).getSp().edit().clear().putString(Type, type).putString(XieYi, xieYi).commit();
     }
 
 
