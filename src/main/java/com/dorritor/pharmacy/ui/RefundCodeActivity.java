@@ -201,8 +201,13 @@ public class RefundCodeActivity extends BaseActivity implements View.OnClickList
         private String str = "";
 
         @Override
-        protected Void doInBackground(Image... params) {
+        protected void onPreExecute() {
+            super.onPreExecute();
             stoped = false;
+        }
+
+        @Override
+        protected Void doInBackground(Image... params) {
             StringBuilder dataBuilder = new StringBuilder();
             Image image = params[0];
             int codeInfo = -1;
