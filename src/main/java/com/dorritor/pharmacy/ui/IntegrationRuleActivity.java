@@ -253,6 +253,7 @@ public class IntegrationRuleActivity extends BaseActivity implements View.OnClic
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    T.showShort(mContext, "数据解析失败！");
                 }
 
             }
