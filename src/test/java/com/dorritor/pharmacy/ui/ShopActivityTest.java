@@ -63,17 +63,23 @@ public class ShopActivityTest extends AppTest {
     /** Taps the grid's upload tile, chooses the camera and answers with a picture; the upload runs. */
     private static void addPhoto(Activity screen) {
         RecyclerView grid = screen.findViewById(R.id.mRecyclerView);
+        pickPhoto(screen, grid.getAdapter().getItemCount() - 1);
+        settle();
+    }
+
+    /** Taps the grid's tile at the position and answers the camera with a picture; the upload starts. */
+    private static void pickPhoto(Activity screen, int position) {
+        RecyclerView grid = screen.findViewById(R.id.mRecyclerView);
         grid.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         grid.layout(0, 0, 600, grid.getMeasuredHeight());
-        grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView.performClick();
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(chooser).clickOnItem(0);
         Intent camera = shadowOf(screen).getNextStartedActivity();
         Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.GREEN);
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-        settle();
     }
 
     /** Opens the hours picker from the field and sets it. */
@@ -183,6 +189,26 @@ public class ShopActivityTest extends AppTest {
         shadowOf(list).receiveResult(add, 3, shadowOf(screen).getResultIntent());
         settle();
         assertEquals(2, ((ListView) list.findViewById(R.id.lv_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void replacingAPhotoBeforeItsUploadEndsStoresOnlyTheNewOne() throws InterruptedException {
+        AddShopActivity screen = Robolectric.buildActivity(AddShopActivity.class).setup().get();
+        type(screen, R.id.tv_1, "康宁大药房城西店");
+        type(screen, R.id.tv_2, "KN002");
+        type(screen, R.id.tv_3, "杭州市西湖区古墩路88号");
+        type(screen, R.id.tv_4, "李强");
+        type(screen, R.id.tv_5, "13900000002");
+        pickPhoto(screen, 0);
+        Thread.sleep(5); // the picker names its files by the millisecond
+        pickPhoto(screen, 0);
+        settle();
+
+        screen.findViewById(R.id.btn_right).performClick();
+        settle();
+        JSONObject shop = store.list("stores").get(1);
+        assertEquals(1, shop.getJSONArray("ImageList").size());
+        assertTrue(shop.getJSONArray("ImageList").getString(0).startsWith(backend.url() + "/images/"));
     }
 
     @Test
