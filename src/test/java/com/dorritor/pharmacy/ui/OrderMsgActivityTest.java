@@ -89,8 +89,11 @@ public class OrderMsgActivityTest extends AppTest {
     public void anotherStoresOrderIsNotFound() {
         JSONObject elsewhere = (JSONObject) user.clone();
         elsewhere.put("StoreId", "2");
-        open(Till.paidOrder(store, elsewhere, 500, Orders.WECHAT, null).getString("OrderNo"), "1");
+        OrderMsgActivity msg = open(Till.paidOrder(store, elsewhere, 500, Orders.WECHAT, null).getString("OrderNo"), "1");
         assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
+        ReceiptPrinter.get().tearOff();
+        msg.findViewById(R.id.btn_right).performClick();
+        assertTrue(ReceiptPrinter.get().tearOff().isEmpty());
     }
 
     @Test
