@@ -1,6 +1,7 @@
 package com.dorritor.pharmacy.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -188,6 +190,19 @@ public class LargeCheckoutTest extends FacePayDeviceTest {
         assertTrue(msg.isFinishing());
         assertEquals(LargeShouYeActivity.class.getName(),
                 shadowOf(msg).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingThePayCodeScreenStopsTheScanner() {
+        type(cough.getString("BarCode"));
+        cart.findViewById(R.id.btn_2).performClick();
+        settle();
+        ActivityController<WeiXinPayCodesActivity> scan = Robolectric.buildActivity(WeiXinPayCodesActivity.class,
+                shadowOf(cart).getNextStartedActivity()).setup();
+        AlertDialog scanner = sdkDialog("请出示付款码");
+        scan.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(scanner.isShowing());
     }
 
     @Test
