@@ -33,9 +33,9 @@ public class BianJiDialog extends Dialog implements View.OnClickListener {
     private EditText tv_msg;
     private Button ok;
     private Button no;
-    private static String id;
-    private static String name;
-    private static String fatherid;
+    private String id;
+    private String name;
+    private String fatherid;
     private String xiugai;
 
 
@@ -158,9 +158,8 @@ public class BianJiDialog extends Dialog implements View.OnClickListener {
                                 T.showShort(getContext(), Msg);
                             }
                         } catch (JSONException e) {
-                            // A body that is not JSON is only logged; the dialog stays open with
-                            // no message.
                             e.printStackTrace();
+                            T.showShort(getContext(), "数据解析失败！");
                         }
 
                     }
