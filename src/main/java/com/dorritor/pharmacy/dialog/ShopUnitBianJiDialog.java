@@ -30,18 +30,14 @@ public class ShopUnitBianJiDialog extends Dialog implements View.OnClickListener
     private TextView tv_title;
     private EditText tv_msg;
     private Button ok, no;
-    /**
-     * Static, so these values are shared by every instance. The most recently constructed dialog's
-     * name and id are the ones any open instance sends.
-     */
-    private static String name;
-    private static String id;
+    private String name;
+    private String id;
     private BtnClickListener listener;
 
     public ShopUnitBianJiDialog(Context context, int themeResId, String name,String id, BtnClickListener listener) {
         super(context, themeResId);
-        ShopUnitBianJiDialog.id = id;
-        ShopUnitBianJiDialog.name = name;
+        this.id = id;
+        this.name = name;
         this.listener = listener;
     }
 
@@ -131,6 +127,7 @@ public class ShopUnitBianJiDialog extends Dialog implements View.OnClickListener
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    T.showShort(getContext(), "数据解析失败！");
                 }
             }
             @Override
