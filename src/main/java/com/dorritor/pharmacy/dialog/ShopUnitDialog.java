@@ -129,6 +129,7 @@ public class ShopUnitDialog extends Dialog implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            T.showShort(getContext(), "数据解析失败！");
                         }
                     }
 
