@@ -136,8 +136,8 @@ public class CategoriesDialog extends Dialog implements View.OnClickListener {
                                 T.showShort(getContext(), Msg);
                             }
                         } catch (JSONException e) {
-                            // A non-JSON body is only logged; the user sees no message.
                             e.printStackTrace();
+                            T.showShort(getContext(), "数据解析失败！");
                         }
 
                     }
