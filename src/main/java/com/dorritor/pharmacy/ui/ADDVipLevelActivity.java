@@ -199,9 +199,8 @@ public class ADDVipLevelActivity extends BaseActivity implements View.OnClickLis
                             }
 
                         } catch (JSONException e) {
-                            // A body that is not JSON leaves the screen open with no message. The
-                            // progress dialog was already closed at the top of onSuccess.
                             e.printStackTrace();
+                            T.showShort(mContext, "数据解析失败！");
 
                         }
 
