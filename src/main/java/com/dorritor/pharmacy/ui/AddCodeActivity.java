@@ -179,6 +179,7 @@ public class AddCodeActivity extends BaseActivity implements View.OnClickListene
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					T.showShort(AddCodeActivity.this, "数据解析失败！");
 				}
 
 			}
@@ -235,6 +236,7 @@ public class AddCodeActivity extends BaseActivity implements View.OnClickListene
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					T.showShort(AddCodeActivity.this, "数据解析失败！");
 				}
 
 			}
@@ -285,6 +287,7 @@ public class AddCodeActivity extends BaseActivity implements View.OnClickListene
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					T.showShort(AddCodeActivity.this, "数据解析失败！");
 				}
 
 			}
