@@ -125,7 +125,7 @@ public class BianJiTimActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onSuccess(Response<String> response) {
                         // The dialog is closed before parsing, so a malformed body that lands in
-                        // the catch below still clears it. No message is shown in that case.
+                        // the catch below still clears it.
                         CommonProgressDialog.Close();
                         String res = response.body();
                         LogUtil.e("上传结果", res);
@@ -155,6 +155,7 @@ public class BianJiTimActivity extends BaseActivity implements View.OnClickListe
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            T.showShort(mContext, "数据解析失败！");
                         }
                     }
 
@@ -271,6 +272,7 @@ public class BianJiTimActivity extends BaseActivity implements View.OnClickListe
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            T.showShort(mContext, "数据解析失败！");
                         }
                     }
 
@@ -322,6 +324,7 @@ public class BianJiTimActivity extends BaseActivity implements View.OnClickListe
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            T.showShort(mContext, "数据解析失败！");
                         }
                     }
 
@@ -428,6 +431,7 @@ public class BianJiTimActivity extends BaseActivity implements View.OnClickListe
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            T.showShort(mContext, "数据解析失败！");
                         }
                     }
 
