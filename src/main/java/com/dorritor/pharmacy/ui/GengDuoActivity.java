@@ -122,7 +122,7 @@ public class GengDuoActivity extends BaseActivity implements View.OnClickListene
 
 
                             // Only Code 2000 is success. A missing Code reads as 0 and leads to a
-                            // toast with Msg. A body that is not JSON is only printed.
+                            // toast with Msg.
                             if (Code == 2000) {
                                 MemberpointruleBean memberpointruleBean = JSON.parseObject(body, MemberpointruleBean.class);
                                 // This replaces the list. The delete callbacks read rules from it
@@ -263,6 +263,7 @@ public class GengDuoActivity extends BaseActivity implements View.OnClickListene
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            T.showShort(mContext, "数据解析失败！");
                         }
                     }
 
@@ -318,6 +319,7 @@ public class GengDuoActivity extends BaseActivity implements View.OnClickListene
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            T.showShort(mContext, "数据解析失败！");
                         }
                     }
 
