@@ -496,6 +496,7 @@ public class IntegrationRuleActivity extends BaseActivity implements View.OnClic
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    T.showShort(mContext, "数据解析失败！");
                 }
 
             }
@@ -544,6 +545,7 @@ public class IntegrationRuleActivity extends BaseActivity implements View.OnClic
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    T.showShort(mContext, "数据解析失败！");
                 }
 
             }
