@@ -250,9 +250,8 @@ public class OrderServiceMsgctivity extends BaseActivity implements View.OnClick
                                 T.showShort(mContext, msg);
                             }
                         } catch (JSONException e1) {
-                            // Malformed JSON is only printed. The dialog was already closed when
-                            // the reply arrived.
                             e1.printStackTrace();
+                            T.showShort(mContext, "数据解析失败！");
                         }
 
                     }
