@@ -255,6 +255,7 @@ public class HeXiaoMsgActivity extends BaseActivity implements View.OnClickListe
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            T.showShort(mContext, "数据解析失败！");
                         }
                     }
 
@@ -423,6 +424,7 @@ public class HeXiaoMsgActivity extends BaseActivity implements View.OnClickListe
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            T.showShort(mContext, "数据解析失败！");
                         }
                     }
 
