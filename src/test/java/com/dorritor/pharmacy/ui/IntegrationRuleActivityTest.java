@@ -282,6 +282,20 @@ public class IntegrationRuleActivityTest extends AppTest {
     }
 
     @Test
+    public void savingARuleThatFailedToLoadAsksForLevels() {
+        JSONObject rule = rule(2, 2, "1");
+        Intent edit = new Intent().putExtra("RuleId", rule.getString("RuleId")).putExtra("MultipleType", "2");
+        store.list("pointrules").remove(rule);
+        BianJiJiFenActivity form = Robolectric.buildActivity(BianJiJiFenActivity.class, edit).setup().get();
+        settle();
+        type(form, R.id.et_1, "3");
+        form.findViewById(R.id.btn_right).performClick();
+        settle();
+        assertEquals("请选择等级", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
     public void moreListsEveryRuleOfTheTypeAndDeletesOne() {
         for (int i = 2; i <= 5; i++) {
             rule(2, i, "1");
