@@ -86,6 +86,11 @@ public class ShopAssistantActivityTest extends AppTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(ShopAssistantMsgActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(store.list("users").get(15).getString("UserId"), next.getStringExtra("id"));
+
+        // a save on the detail screen reloads the list from its first page
+        shadowOf(screen).receiveResult(next, 9, null);
+        settle();
+        assertEquals(15, list.getAdapter().getCount());
     }
 
     @Test
