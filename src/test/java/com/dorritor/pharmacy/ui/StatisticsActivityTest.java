@@ -82,6 +82,36 @@ public class StatisticsActivityTest extends ReportTest {
     }
 
     @Test
+    public void aSecondPageIsPrintedWithTheFirstAndATabPagesFromTheStart() {
+        for (int i = 1; i <= 15; i++) {
+            JSONObject cashier = new JSONObject(true);
+            cashier.put("StoreId", "1");
+            cashier.put("MerchantId", "1");
+            cashier.put("TrueName", "店员" + i);
+            cashier.put("CreateTime", "2026-01-05 09:00:00");
+            store.add("users", "UserId", cashier);
+            paid(cashier, 100, Orders.WECHAT, TODAY + " 10:00:00");
+        }
+        StatisticsActivity activity = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
+        settle();
+        ListView list = activity.findViewById(R.id.lv_list);
+        list.setSelection(14);
+        settle();
+        assertEquals(17, list.getAdapter().getCount());
+
+        activity.findViewById(R.id.btn_login).performClick();
+        List<String> receipt = ReceiptPrinter.get().tearOff();
+        assertTrue(receipt.contains("----------张明---------"));
+        assertTrue(receipt.contains("----------店员15---------"));
+
+        activity.findViewById(R.id.tv_jinri).performClick();
+        settle();
+        list.setSelection(14);
+        settle();
+        assertEquals(17, list.getAdapter().getCount());
+    }
+
+    @Test
     public void aStartAfterTheEndIsRefusedAndAPickedRangeIsShown() {
         StatisticsActivity activity = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
         settle();
