@@ -48,6 +48,7 @@ public class PayMsgReceiptTest extends AppTest {
         assertEquals("商户单号： P20240501001", receipt.get(merchant + 2));
         assertEquals("收款金额： 12.5元", receipt.get(merchant + 4));
         assertEquals("收银员：   13800000000/张三", receipt.get(merchant + 5));
+        assertTrue(receipt.contains("[BARCODE P20240501001]"));
         int qr = receipt.indexOf("[QR P20240501001]");
         assertTrue(qr > merchant);
         assertEquals("P20240501001", receipt.get(qr + 2));
