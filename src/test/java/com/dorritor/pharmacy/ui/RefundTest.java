@@ -77,6 +77,19 @@ public class RefundTest extends AppTest {
     }
 
     @Test
+    public void aReceiptWhoseLookupFailsIsRefundedByTheTypedOrderNumber() {
+        JSONObject order = Till.paidOrder(store, user, 3000, Orders.WECHAT, null);
+        RefundTuikuanActivity refund = Robolectric.buildActivity(RefundTuikuanActivity.class,
+                new Intent().putExtra("number", "123")).setup().get();
+        settle();
+        type(refund, R.id.et_1, order.getString("OrderNo"));
+        type(refund, R.id.et_2, "10");
+        refund.findViewById(R.id.btn_login).performClick();
+        settle();
+        assertEquals(1000, order.getIntValue("RefundAmount"));
+    }
+
+    @Test
     public void aTypedOrderNumberIsRefundedButNotBeyondWhatIsLeft() {
         JSONObject order = Till.paidOrder(store, user, 3000, Orders.WECHAT, null);
         Orders.refund(store, order, user, 2000);
