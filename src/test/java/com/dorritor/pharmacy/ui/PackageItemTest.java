@@ -106,6 +106,10 @@ public class PackageItemTest extends AppTest {
         settle();
         assertEquals(1, store.list("packagedetails").size());
 
+        // a search shows the ticked row unticked again; ticking it again adds it once
+        searchRow(list, 0).findViewById(R.id.cx_1).performClick();
+        search.findViewById(R.id.tv_sousuo).performClick();
+        settle();
         searchRow(list, 0).findViewById(R.id.cx_1).performClick();
         searchRow(list, 1).findViewById(R.id.cx_1).performClick();
         search.findViewById(R.id.btn_right).performClick();
