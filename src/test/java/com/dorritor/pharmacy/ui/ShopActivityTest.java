@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -95,7 +96,8 @@ public class ShopActivityTest extends AppTest {
         for (int i = 2; i <= 16; i++) {
             shop("分店" + i, "KN0" + (10 + i));
         }
-        ShopActivity screen = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        ActivityController<ShopActivity> controller = Robolectric.buildActivity(ShopActivity.class).setup();
+        ShopActivity screen = controller.get();
         settle();
         ListView list = screen.findViewById(R.id.lv_list);
         assertEquals(15, list.getAdapter().getCount());
@@ -112,6 +114,13 @@ public class ShopActivityTest extends AppTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(ShopMsgActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(store.list("stores").get(15).getString("StoreId"), next.getStringExtra("id"));
+
+        // the store editor's save comes back with clear-top: page 1 is shown anew
+        list.setSelection(0);
+        settle();
+        controller.newIntent(new Intent(screen, ShopActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        settle();
+        assertEquals(15, list.getAdapter().getCount());
     }
 
     @Test
