@@ -104,6 +104,15 @@ public class WeiXinPayMsgActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(GO_GUIDEs);
+        if (myCount != null) {
+            myCount.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case  R.id.btn_1:
