@@ -118,6 +118,14 @@ public class CommodityActivityTest extends AppTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(CommodityMsgActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(store.list("products").get(15).getString("ProductId"), next.getStringExtra("id"));
+
+        // back from the detail the list starts again at its first page
+        shadowOf(screen).receiveResult(next, 9, new Intent());
+        settle();
+        assertEquals(15, list.getAdapter().getCount());
+        list.setSelection(14);
+        settle();
+        assertEquals(16, list.getAdapter().getCount());
     }
 
     @Test
