@@ -92,6 +92,25 @@ public class ShopUnitActivityTest extends AppTest {
     }
 
     @Test
+    public void addingAUnitAfterTheSecondPageListsEachUnitOnce() {
+        for (int i = 1; i <= 15; i++) {
+            JSONObject unit = new JSONObject(true);
+            unit.put("Name", "单位" + i);
+            store.add("units", "UnitNameId", unit);
+        }
+        start();
+        list.setSelection(14);
+        settle();
+        assertEquals(16, list.getAdapter().getCount());
+
+        screen.findViewById(R.id.btn_right).performClick();
+        confirm("瓶");
+        assertEquals(17, list.getAdapter().getCount());
+        assertEquals("单位15", row(15));
+        assertEquals("瓶", row(16));
+    }
+
+    @Test
     public void renamingAUnitChangesItsRow() {
         start();
         list.getAdapter().getView(0, null, list).findViewById(R.id.imgbtn).performClick();
