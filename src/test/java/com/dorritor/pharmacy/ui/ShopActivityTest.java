@@ -276,6 +276,25 @@ public class ShopActivityTest extends AppTest {
     }
 
     @Test
+    public void replacingTwoPhotosStoresBothNewOnes() {
+        JSONObject shop = store.list("stores").get(0);
+        shop.getJSONArray("ImageList").add(backend.url() + "/images/old1.jpg");
+        shop.getJSONArray("ImageList").add(backend.url() + "/images/old2.jpg");
+        BianJiShopActivity screen = Robolectric.buildActivity(BianJiShopActivity.class,
+                open(BianJiShopActivity.class, "1")).setup().get();
+        settle();
+        pickPhoto(screen, 0);
+        settle();
+        pickPhoto(screen, 1);
+        settle();
+
+        screen.findViewById(R.id.btn_right).performClick();
+        settle();
+        assertEquals(2, shop.getJSONArray("ImageList").size());
+        assertFalse(shop.getJSONArray("ImageList").toString().contains("/images/old"));
+    }
+
+    @Test
     public void tappingTheMapPicksThePointAndConfirmReturnsIt() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TentMapActivity.class)
                 .putExtra("Latitude", "30.27").putExtra("Longitude", "120.13");
