@@ -200,12 +200,13 @@ public class WeiXinRenLianPayActivity extends AppCompatActivity{
                 String return_code = (String) info.get("return_code");
                 String return_msg = (String) info.get("return_msg");
 
-                // On SUCCESS the SDK is released before WeiXinPayActivity opens. A non-success
-                // reply is only printed, and this screen stays as it is.
+                // On SUCCESS the SDK is released before WeiXinPayActivity opens and this screen
+                // closes. A non-success reply is only printed, and this screen stays as it is.
                 if (return_code!=null && return_code.equals("SUCCESS")){
                     WxPayFace.getInstance().releaseWxpayface(WeiXinRenLianPayActivity.this);
                     Intent intent = new Intent(WeiXinRenLianPayActivity.this, WeiXinPayActivity.class);
                     startActivity(intent);
+                    finish();
                 } else {
                     RuntimeException runtimeException = new RuntimeException("调用返回非成功信息,return_msg:"+return_msg + "   ");
                     runtimeException.printStackTrace();
