@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -17,6 +18,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dorritor.pharmacy.AppTest;
 import com.dorritor.pharmacy.R;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,6 +128,29 @@ public class LevelDatumActivityTest extends AppTest {
         scrollToTheEnd(list);
         assertEquals(16, count(members));
         assertEquals(View.GONE, members.findViewById(R.id.ll_l1).getVisibility());
+    }
+
+    @Test
+    public void anAddAfterLoadingMoreShowsTheFirstPageOnce() {
+        for (int i = 0; i < 16; i++) {
+            member("会员" + i, String.valueOf(13900002000L + i), "1");
+        }
+        LevelDatumActivity members = Robolectric.setupActivity(LevelDatumActivity.class);
+        settle();
+        scrollToTheEnd(members.findViewById(R.id.lv_list));
+        assertEquals(16, count(members));
+
+        members.findViewById(R.id.btn_right).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(members).getNextStartedActivityForResult();
+        member("王小明", "13912345678", "1");
+        shadowOf(members).receiveResult(add.intent, 5, new Intent());
+        settle();
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < count(members); i++) {
+            names.add(row(members, i, R.id.tv_name));
+        }
+        assertEquals(count(members), names.size());
+        assertEquals("王小明", row(members, 0, R.id.tv_name));
     }
 
     @Test
