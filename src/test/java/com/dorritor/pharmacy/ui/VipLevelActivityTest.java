@@ -157,4 +157,16 @@ public class VipLevelActivityTest extends AppTest {
         assertEquals(8, shadowOf(form).getResultCode());
         assertTrue(form.isFinishing());
     }
+
+    @Test
+    public void savingALevelUneditedKeepsAFractionalDiscount() {
+        store.find("memberlevels", "LevelId", "2").put("Discount", 8.5);
+        BianJiVipLevelActivity form = Robolectric.buildActivity(BianJiVipLevelActivity.class,
+                new Intent().putExtra("id", "2")).setup().get();
+        settle();
+        assertEquals("8.5", text(form, R.id.cl_zhekou));
+        form.findViewById(R.id.btn_right).performClick();
+        settle();
+        assertEquals(8.5, store.find("memberlevels", "LevelId", "2").getDoubleValue("Discount"), 0);
+    }
 }
