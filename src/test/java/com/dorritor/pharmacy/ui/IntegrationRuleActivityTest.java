@@ -215,6 +215,9 @@ public class IntegrationRuleActivityTest extends AppTest {
                 new Intent().putExtra("multipleType", "1")).setup().get();
         form.findViewById(R.id.tv_xuanze).performClick();
         settle();
+        // a level checked and unchecked again is not picked
+        levelBox(0).performClick();
+        levelBox(0).performClick();
         levelBox(1).performClick();
         confirmLevels();
         assertEquals("金卡会员", text(form, R.id.tv_xuanze));
