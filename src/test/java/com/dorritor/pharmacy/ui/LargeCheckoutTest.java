@@ -139,6 +139,7 @@ public class LargeCheckoutTest extends FacePayDeviceTest {
         assertEquals("o-payer-1", order.getString("OpenId"));
         assertEquals(LargeShouYeActivity.class.getName(),
                 shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(pay.isFinishing());
     }
 
     @Test
