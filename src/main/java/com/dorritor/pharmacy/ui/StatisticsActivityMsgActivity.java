@@ -168,15 +168,14 @@ public class StatisticsActivityMsgActivity extends BaseActivity implements View.
                     tv_endtime.setText(TimeFormate.curDateTime() + "");
                     TV_starttime = tv_starttime.getText().toString().replace("-", "").trim();
                     TV_endtime = tv_endtime.getText().toString().replace("-", "").trim();
-                    // The end picker also opens at the start date, not at the current end date.
                     year = Integer.parseInt(TV_starttime.substring(0, 4));
                     month = Integer.parseInt(TV_starttime.substring(4, 6));
                     day = Integer.parseInt(TV_starttime.substring(6, 8));
                     setDate(tv_endtime, year, month, day);
                 } else {
-                    year = Integer.parseInt(TV_starttime.substring(0, 4));
-                    month = Integer.parseInt(TV_starttime.substring(4, 6));
-                    day = Integer.parseInt(TV_starttime.substring(6, 8));
+                    year = Integer.parseInt(TV_endtime.substring(0, 4));
+                    month = Integer.parseInt(TV_endtime.substring(4, 6));
+                    day = Integer.parseInt(TV_endtime.substring(6, 8));
                     setDate(tv_endtime, year, month, day);
                 }
                 break;
