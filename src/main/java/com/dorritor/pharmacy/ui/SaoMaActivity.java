@@ -41,6 +41,12 @@ public class SaoMaActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
+    protected void onDestroy() {
+        WxPayFace.getInstance().stopCodeScanner();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ib_left:
