@@ -333,9 +333,9 @@ public class WeiXinPayCodeActivity extends BaseActivity {
                 public void response(Map info) throws RemoteException {
 
                     LogUtil.e("aa===============" + info);
-                    // A null info map is ignored, so neither the animation nor a pay request
-                    // happens for it.
-                    if (info == null) {
+                    // A null info map or a null code_msg is ignored, so neither the animation nor
+                    // a pay request happens for it.
+                    if (info == null || info.get("code_msg") == null) {
                         return;
                     } else {
                         String return_code = (String) info.get("return_code");
