@@ -51,32 +51,32 @@ public class AddServicePackageAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder null_view;
+        final ViewHolder holder;
         if (null != convertView && convertView.getTag() != null) {
-            null_view = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.adapter_package_item, null);
-            null_view = new ViewHolder();
-            null_view.tv_name = convertView.findViewById(R.id.tv_name);
-            null_view.tv_description = convertView.findViewById(R.id.tv_description);
-            null_view.tv_number = convertView.findViewById(R.id.tv_number);
-            null_view.tv_price = convertView.findViewById(R.id.tv_price);
-            null_view.tv_bianji = convertView.findViewById(R.id.tv_bianji);
-            convertView.setTag(null_view);
+            holder = new ViewHolder();
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.tv_description = convertView.findViewById(R.id.tv_description);
+            holder.tv_number = convertView.findViewById(R.id.tv_number);
+            holder.tv_price = convertView.findViewById(R.id.tv_price);
+            holder.tv_bianji = convertView.findViewById(R.id.tv_bianji);
+            convertView.setTag(holder);
         }
         AddServicePackageBean.DataBean item = list.get(position);
-        null_view.tv_name.setText(item.getName());
-        null_view.tv_description.setText(item.getDescription());
+        holder.tv_name.setText(item.getName());
+        holder.tv_description.setText(item.getDescription());
         // IsNumber 1 means the item may be used only Number times; otherwise it is unlimited.
         if (item.getIsNumber() == 1) {
-            null_view.tv_number.setText("次数：" + item.getNumber());
+            holder.tv_number.setText("次数：" + item.getNumber());
         } else {
-            null_view.tv_number.setText("不限次数");
+            holder.tv_number.setText("不限次数");
         }
-        null_view.tv_price.setText("¥" + item.getMoney());
-        null_view.tv_bianji.setOnClickListener(new View.OnClickListener() {
+        holder.tv_price.setText("¥" + item.getMoney());
+        holder.tv_bianji.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.yuanyin(position, list.get(position).getId());

@@ -53,20 +53,20 @@ public class CategoriesAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder null_view;
+        final ViewHolder holder;
         if (null != convertView && convertView.getTag() != null) {
-            null_view = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.adapter_category_item, null);
-            null_view = new ViewHolder();
-            null_view.tv_name = convertView.findViewById(R.id.tv_name);
-            null_view.btn_bianji = convertView.findViewById(R.id.btn_bianji);
-            convertView.setTag(null_view);
+            holder = new ViewHolder();
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.btn_bianji = convertView.findViewById(R.id.btn_bianji);
+            convertView.setTag(holder);
         }
-        null_view.tv_name.setText(list.get(position).getName());
-        null_view.btn_bianji.setOnClickListener(new View.OnClickListener() {
+        holder.tv_name.setText(list.get(position).getName());
+        holder.btn_bianji.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CategoriesBean.DataBean item = list.get(position);

@@ -41,23 +41,23 @@ public class CodeAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder null_view;
+        final ViewHolder holder;
         if (null != convertView && convertView.getTag() != null) {
-            null_view = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.adapter_code_item, null);
-            null_view = new ViewHolder();
-            null_view.tv_code = convertView.findViewById(R.id.tv_code);
-            null_view.tv_store = convertView.findViewById(R.id.tv_store);
-            null_view.tv_cashier = convertView.findViewById(R.id.tv_cashier);
-            convertView.setTag(null_view);
+            holder = new ViewHolder();
+            holder.tv_code = convertView.findViewById(R.id.tv_code);
+            holder.tv_store = convertView.findViewById(R.id.tv_store);
+            holder.tv_cashier = convertView.findViewById(R.id.tv_cashier);
+            convertView.setTag(holder);
         }
         CodeBean.DataBean item = list.get(position);
-        null_view.tv_code.setText("收款码编号：" + item.getCode());
-        null_view.tv_store.setText("门店：" + item.getStoreName());
-        null_view.tv_cashier.setText("收银员：" + item.getTrueName());
+        holder.tv_code.setText("收款码编号：" + item.getCode());
+        holder.tv_store.setText("门店：" + item.getStoreName());
+        holder.tv_cashier.setText("收银员：" + item.getTrueName());
         return convertView;
     }
 

@@ -44,27 +44,27 @@ public class CommodityAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder null_view;
+        final ViewHolder holder;
         if (null != convertView && convertView.getTag() != null) {
-            null_view = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.adapter_commodity_item, null);
-            null_view = new ViewHolder();
-            null_view.iv_image = convertView.findViewById(R.id.iv_image);
-            null_view.tv_name = convertView.findViewById(R.id.tv_name);
-            null_view.tv_spec = convertView.findViewById(R.id.tv_spec);
-            null_view.tv_stock = convertView.findViewById(R.id.tv_stock);
-            null_view.tv_price = convertView.findViewById(R.id.tv_price);
-            convertView.setTag(null_view);
+            holder = new ViewHolder();
+            holder.iv_image = convertView.findViewById(R.id.iv_image);
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.tv_spec = convertView.findViewById(R.id.tv_spec);
+            holder.tv_stock = convertView.findViewById(R.id.tv_stock);
+            holder.tv_price = convertView.findViewById(R.id.tv_price);
+            convertView.setTag(holder);
         }
         CommodityBean.DataBean item = list.get(position);
-        null_view.tv_name.setText(item.getName());
-        null_view.tv_spec.setText("规格：" + (item.getSpecifications() == null ? "" : item.getSpecifications()));
-        null_view.tv_stock.setText("库存：" + item.getStocks());
-        null_view.tv_price.setText("¥" + item.getOutPrice() / 100.0);
-        Glide.with(context).load(item.getImage()).into(null_view.iv_image);
+        holder.tv_name.setText(item.getName());
+        holder.tv_spec.setText("规格：" + (item.getSpecifications() == null ? "" : item.getSpecifications()));
+        holder.tv_stock.setText("库存：" + item.getStocks());
+        holder.tv_price.setText("¥" + item.getOutPrice() / 100.0);
+        Glide.with(context).load(item.getImage()).into(holder.iv_image);
         return convertView;
     }
 

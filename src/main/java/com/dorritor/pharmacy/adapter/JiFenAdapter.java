@@ -52,25 +52,25 @@ public class JiFenAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder null_view;
+        final ViewHolder holder;
         if (null != convertView && convertView.getTag() != null) {
-            null_view = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.adapter_rule_item, null);
-            null_view = new ViewHolder();
-            null_view.tv_multiple = convertView.findViewById(R.id.tv_multiple);
-            null_view.tv_levels = convertView.findViewById(R.id.tv_levels);
-            null_view.tv_bianji = convertView.findViewById(R.id.tv_bianji);
-            null_view.tv_shanchu = convertView.findViewById(R.id.tv_shanchu);
-            convertView.setTag(null_view);
+            holder = new ViewHolder();
+            holder.tv_multiple = convertView.findViewById(R.id.tv_multiple);
+            holder.tv_levels = convertView.findViewById(R.id.tv_levels);
+            holder.tv_bianji = convertView.findViewById(R.id.tv_bianji);
+            holder.tv_shanchu = convertView.findViewById(R.id.tv_shanchu);
+            convertView.setTag(holder);
         }
         MemberpointruleBean.DataBean item = list.get(position);
         // A whole multiple shows without decimals, e.g. 2.0 as "2倍", 1.5 as "1.5倍".
         double multiple = item.getMultiple();
         String shown = multiple == Math.rint(multiple) ? String.valueOf((long) multiple) : String.valueOf(multiple);
-        null_view.tv_multiple.setText("积分倍数：" + shown + "倍");
+        holder.tv_multiple.setText("积分倍数：" + shown + "倍");
         StringBuilder names = new StringBuilder();
         if (item.getLevels() != null) {
             for (MemberpointruleBean.DataBean.LevelsBean level : item.getLevels()) {
@@ -80,14 +80,14 @@ public class JiFenAdapter extends BaseAdapter {
                 names.append(level.getName());
             }
         }
-        null_view.tv_levels.setText("适用等级：" + names);
-        null_view.tv_bianji.setOnClickListener(new View.OnClickListener() {
+        holder.tv_levels.setText("适用等级：" + names);
+        holder.tv_bianji.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.bianji(position, list.get(position).getRuleId(), String.valueOf(list.get(position).getMultipleType()));
             }
         });
-        null_view.tv_shanchu.setOnClickListener(new View.OnClickListener() {
+        holder.tv_shanchu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.shanchu(position);

@@ -52,27 +52,27 @@ public class JiaoYiAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder null_view;
+        final ViewHolder holder;
         if (null != convertView && convertView.getTag() != null) {
-            null_view = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.adapter_day_item, null);
-            null_view = new ViewHolder();
-            null_view.tv_date = convertView.findViewById(R.id.tv_date);
-            null_view.tv_amount = convertView.findViewById(R.id.tv_amount);
-            null_view.tv_count = convertView.findViewById(R.id.tv_count);
-            null_view.tv_bank = convertView.findViewById(R.id.tv_bank);
-            null_view.tv_service = convertView.findViewById(R.id.tv_service);
-            convertView.setTag(null_view);
+            holder = new ViewHolder();
+            holder.tv_date = convertView.findViewById(R.id.tv_date);
+            holder.tv_amount = convertView.findViewById(R.id.tv_amount);
+            holder.tv_count = convertView.findViewById(R.id.tv_count);
+            holder.tv_bank = convertView.findViewById(R.id.tv_bank);
+            holder.tv_service = convertView.findViewById(R.id.tv_service);
+            convertView.setTag(holder);
         }
         JiaoYiBean.DataBean.PageDataBean item = list.get(position);
-        null_view.tv_date.setText(item.getYear() + "-" + item.getMonth() + "-" + item.getDay());
-        null_view.tv_amount.setText("¥" + item.getAmount());
-        null_view.tv_count.setText("交易笔数：" + item.getCount());
-        null_view.tv_bank.setText("到账：¥" + item.getBankAmount());
-        null_view.tv_service.setText("手续费：¥" + item.getServiceAmount());
+        holder.tv_date.setText(item.getYear() + "-" + item.getMonth() + "-" + item.getDay());
+        holder.tv_amount.setText("¥" + item.getAmount());
+        holder.tv_count.setText("交易笔数：" + item.getCount());
+        holder.tv_bank.setText("到账：¥" + item.getBankAmount());
+        holder.tv_service.setText("手续费：¥" + item.getServiceAmount());
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

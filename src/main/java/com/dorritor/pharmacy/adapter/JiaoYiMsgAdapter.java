@@ -51,25 +51,25 @@ public class JiaoYiMsgAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder null_view;
+        final ViewHolder holder;
         if (null != convertView && convertView.getTag() != null) {
-            null_view = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.adapter_dayorder_item, null);
-            null_view = new ViewHolder();
-            null_view.tv_orderno = convertView.findViewById(R.id.tv_orderno);
-            null_view.tv_amount = convertView.findViewById(R.id.tv_amount);
-            null_view.tv_paytime = convertView.findViewById(R.id.tv_paytime);
-            null_view.tv_realamount = convertView.findViewById(R.id.tv_realamount);
-            convertView.setTag(null_view);
+            holder = new ViewHolder();
+            holder.tv_orderno = convertView.findViewById(R.id.tv_orderno);
+            holder.tv_amount = convertView.findViewById(R.id.tv_amount);
+            holder.tv_paytime = convertView.findViewById(R.id.tv_paytime);
+            holder.tv_realamount = convertView.findViewById(R.id.tv_realamount);
+            convertView.setTag(holder);
         }
         JiaoYiMsgBean.DataBean.PageDataBean item = list.get(position);
-        null_view.tv_orderno.setText("订单号：" + item.getOrderNo());
-        null_view.tv_amount.setText("¥" + item.getAmount());
-        null_view.tv_paytime.setText(item.getPayTime());
-        null_view.tv_realamount.setText("实收：¥" + item.getRealAmount());
+        holder.tv_orderno.setText("订单号：" + item.getOrderNo());
+        holder.tv_amount.setText("¥" + item.getAmount());
+        holder.tv_paytime.setText(item.getPayTime());
+        holder.tv_realamount.setText("实收：¥" + item.getRealAmount());
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

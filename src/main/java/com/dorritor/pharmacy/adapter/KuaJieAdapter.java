@@ -51,26 +51,26 @@ public class KuaJieAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder null_view;
+        final ViewHolder holder;
         if (null != convertView && convertView.getTag() != null) {
-            null_view = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.adapter_kuajie_item, null);
-            null_view = new ViewHolder();
-            null_view.tv_date = convertView.findViewById(R.id.tv_date);
-            null_view.tv_amount = convertView.findViewById(R.id.tv_amount);
-            null_view.tv_count = convertView.findViewById(R.id.tv_count);
-            null_view.tv_chakan = convertView.findViewById(R.id.tv_chakan);
-            convertView.setTag(null_view);
+            holder = new ViewHolder();
+            holder.tv_date = convertView.findViewById(R.id.tv_date);
+            holder.tv_amount = convertView.findViewById(R.id.tv_amount);
+            holder.tv_count = convertView.findViewById(R.id.tv_count);
+            holder.tv_chakan = convertView.findViewById(R.id.tv_chakan);
+            convertView.setTag(holder);
         }
         KuaJieBean.DataBean.PageDataBean item = list.get(position);
-        null_view.tv_date.setText(item.getYear() + "-" + item.getMonth() + "-" + item.getDay());
-        null_view.tv_amount.setText("¥" + item.getShareAmount());
+        holder.tv_date.setText(item.getYear() + "-" + item.getMonth() + "-" + item.getDay());
+        holder.tv_amount.setText("¥" + item.getShareAmount());
         // ShareCount comes as a double; it counts orders, so it is shown without decimals.
-        null_view.tv_count.setText("笔数：" + (long) item.getShareCount());
-        null_view.tv_chakan.setOnClickListener(new View.OnClickListener() {
+        holder.tv_count.setText("笔数：" + (long) item.getShareCount());
+        holder.tv_chakan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 KuaJieBean.DataBean.PageDataBean day = list.get(position);

@@ -41,25 +41,25 @@ public class KuaJieMsgAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder null_view;
+        final ViewHolder holder;
         if (null != convertView && convertView.getTag() != null) {
-            null_view = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.adapter_share_item, null);
-            null_view = new ViewHolder();
-            null_view.tv_orderno = convertView.findViewById(R.id.tv_orderno);
-            null_view.tv_amount = convertView.findViewById(R.id.tv_amount);
-            null_view.tv_sender = convertView.findViewById(R.id.tv_sender);
-            null_view.tv_time = convertView.findViewById(R.id.tv_time);
-            convertView.setTag(null_view);
+            holder = new ViewHolder();
+            holder.tv_orderno = convertView.findViewById(R.id.tv_orderno);
+            holder.tv_amount = convertView.findViewById(R.id.tv_amount);
+            holder.tv_sender = convertView.findViewById(R.id.tv_sender);
+            holder.tv_time = convertView.findViewById(R.id.tv_time);
+            convertView.setTag(holder);
         }
         KuaiJieMsgBean.DataBean.PageDataBean item = list.get(position);
-        null_view.tv_orderno.setText("订单号：" + item.getOrderNo());
-        null_view.tv_amount.setText("¥" + item.getAmount());
-        null_view.tv_sender.setText(item.getSenderName());
-        null_view.tv_time.setText(item.getCreateTime());
+        holder.tv_orderno.setText("订单号：" + item.getOrderNo());
+        holder.tv_amount.setText("¥" + item.getAmount());
+        holder.tv_sender.setText(item.getSenderName());
+        holder.tv_time.setText(item.getCreateTime());
         return convertView;
     }
 

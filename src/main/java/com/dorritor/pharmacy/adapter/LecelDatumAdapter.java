@@ -41,29 +41,29 @@ public class LecelDatumAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder null_view;
+        final ViewHolder holder;
         if (null != convertView && convertView.getTag() != null) {
-            null_view = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.adapter_member_item, null);
-            null_view = new ViewHolder();
-            null_view.tv_name = convertView.findViewById(R.id.tv_name);
-            null_view.tv_level = convertView.findViewById(R.id.tv_level);
-            null_view.tv_phone = convertView.findViewById(R.id.tv_phone);
-            null_view.tv_store = convertView.findViewById(R.id.tv_store);
-            null_view.tv_amount = convertView.findViewById(R.id.tv_amount);
-            null_view.tv_integral = convertView.findViewById(R.id.tv_integral);
-            convertView.setTag(null_view);
+            holder = new ViewHolder();
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.tv_level = convertView.findViewById(R.id.tv_level);
+            holder.tv_phone = convertView.findViewById(R.id.tv_phone);
+            holder.tv_store = convertView.findViewById(R.id.tv_store);
+            holder.tv_amount = convertView.findViewById(R.id.tv_amount);
+            holder.tv_integral = convertView.findViewById(R.id.tv_integral);
+            convertView.setTag(holder);
         }
         LevelDatumBean.DataBean.PageDataBean item = list.get(position);
-        null_view.tv_name.setText(item.getName());
-        null_view.tv_level.setText(item.getLevelName() == null ? "" : item.getLevelName());
-        null_view.tv_phone.setText(item.getPhone());
-        null_view.tv_store.setText(item.getStoreName() == null ? "" : item.getStoreName());
-        null_view.tv_amount.setText("消费：¥" + item.getAmount());
-        null_view.tv_integral.setText("积分：" + number(item.getIntegral()));
+        holder.tv_name.setText(item.getName());
+        holder.tv_level.setText(item.getLevelName() == null ? "" : item.getLevelName());
+        holder.tv_phone.setText(item.getPhone());
+        holder.tv_store.setText(item.getStoreName() == null ? "" : item.getStoreName());
+        holder.tv_amount.setText("消费：¥" + item.getAmount());
+        holder.tv_integral.setText("积分：" + number(item.getIntegral()));
         return convertView;
     }
 

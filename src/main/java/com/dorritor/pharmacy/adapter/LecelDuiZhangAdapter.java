@@ -41,27 +41,27 @@ public class LecelDuiZhangAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder null_view;
+        final ViewHolder holder;
         if (null != convertView && convertView.getTag() != null) {
-            null_view = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.adapter_statement_item, null);
-            null_view = new ViewHolder();
-            null_view.tv_name = convertView.findViewById(R.id.tv_name);
-            null_view.tv_amount = convertView.findViewById(R.id.tv_amount);
-            null_view.tv_description = convertView.findViewById(R.id.tv_description);
-            null_view.tv_integral = convertView.findViewById(R.id.tv_integral);
-            null_view.tv_time = convertView.findViewById(R.id.tv_time);
-            convertView.setTag(null_view);
+            holder = new ViewHolder();
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.tv_amount = convertView.findViewById(R.id.tv_amount);
+            holder.tv_description = convertView.findViewById(R.id.tv_description);
+            holder.tv_integral = convertView.findViewById(R.id.tv_integral);
+            holder.tv_time = convertView.findViewById(R.id.tv_time);
+            convertView.setTag(holder);
         }
         LevelDuiZhangBean.DataBean.PageDataBean item = list.get(position);
-        null_view.tv_name.setText(item.getName() + "  " + item.getPhone());
-        null_view.tv_amount.setText("¥" + item.getAmount());
-        null_view.tv_description.setText(item.getDescription());
-        null_view.tv_integral.setText("积分：" + number(item.getIntegral()));
-        null_view.tv_time.setText(item.getCreateTime());
+        holder.tv_name.setText(item.getName() + "  " + item.getPhone());
+        holder.tv_amount.setText("¥" + item.getAmount());
+        holder.tv_description.setText(item.getDescription());
+        holder.tv_integral.setText("积分：" + number(item.getIntegral()));
+        holder.tv_time.setText(item.getCreateTime());
         return convertView;
     }
 

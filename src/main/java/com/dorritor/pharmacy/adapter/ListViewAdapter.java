@@ -58,41 +58,41 @@ public class ListViewAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder null_view;
+        final ViewHolder holder;
         if (null != convertView && convertView.getTag() != null) {
-            null_view = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.adapter_cart_item, null);
-            null_view = new ViewHolder();
-            null_view.tv_name = convertView.findViewById(R.id.tv_name);
-            null_view.tv_spec = convertView.findViewById(R.id.tv_spec);
-            null_view.tv_price = convertView.findViewById(R.id.tv_price);
-            null_view.tv_count = convertView.findViewById(R.id.tv_count);
-            null_view.tv_jian = convertView.findViewById(R.id.tv_jian);
-            null_view.tv_jia = convertView.findViewById(R.id.tv_jia);
-            null_view.tv_delete = convertView.findViewById(R.id.tv_delete);
-            convertView.setTag(null_view);
+            holder = new ViewHolder();
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.tv_spec = convertView.findViewById(R.id.tv_spec);
+            holder.tv_price = convertView.findViewById(R.id.tv_price);
+            holder.tv_count = convertView.findViewById(R.id.tv_count);
+            holder.tv_jian = convertView.findViewById(R.id.tv_jian);
+            holder.tv_jia = convertView.findViewById(R.id.tv_jia);
+            holder.tv_delete = convertView.findViewById(R.id.tv_delete);
+            convertView.setTag(holder);
         }
         final ListViewBean goods = list.get(position);
-        null_view.tv_name.setText(goods.getName());
-        null_view.tv_spec.setText(goods.getSpecifications() == null ? "" : goods.getSpecifications());
-        null_view.tv_price.setText("¥" + goods.getOutPrice() / 100.0);
-        null_view.tv_count.setText(String.valueOf(goods.getNumber()));
-        null_view.tv_jia.setOnClickListener(new View.OnClickListener() {
+        holder.tv_name.setText(goods.getName());
+        holder.tv_spec.setText(goods.getSpecifications() == null ? "" : goods.getSpecifications());
+        holder.tv_price.setText("¥" + goods.getOutPrice() / 100.0);
+        holder.tv_count.setText(String.valueOf(goods.getNumber()));
+        holder.tv_jia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.doIncrease(position, goods);
             }
         });
-        null_view.tv_jian.setOnClickListener(new View.OnClickListener() {
+        holder.tv_jian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.doDecrease(position, goods);
             }
         });
-        null_view.tv_delete.setOnClickListener(new View.OnClickListener() {
+        holder.tv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.childDelete(goods);

@@ -42,28 +42,28 @@ public class OrderAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder null_view;
+        final ViewHolder holder;
         if (null != convertView && convertView.getTag() != null) {
-            null_view = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.adapter_order_item, null);
-            null_view = new ViewHolder();
-            null_view.tv_paytype = convertView.findViewById(R.id.tv_paytype);
-            null_view.tv_orderno = convertView.findViewById(R.id.tv_orderno);
-            null_view.tv_paytime = convertView.findViewById(R.id.tv_paytime);
-            null_view.tv_amount = convertView.findViewById(R.id.tv_amount);
-            convertView.setTag(null_view);
+            holder = new ViewHolder();
+            holder.tv_paytype = convertView.findViewById(R.id.tv_paytype);
+            holder.tv_orderno = convertView.findViewById(R.id.tv_orderno);
+            holder.tv_paytime = convertView.findViewById(R.id.tv_paytime);
+            holder.tv_amount = convertView.findViewById(R.id.tv_amount);
+            convertView.setTag(holder);
         }
         PagerOrderBean.DataBean item = list.get(position);
         String payType = item.getPayType() == null ? "" : item.getPayType();
-        null_view.tv_paytype.setText(payType);
-        null_view.tv_paytype.setTextColor(0xFFFFFFFF);
-        null_view.tv_paytype.setBackgroundColor("微信".equals(payType) ? 0xFF27D44C : 0xFF3F95D2);
-        null_view.tv_orderno.setText(item.getOrderNo());
-        null_view.tv_paytime.setText(item.getPayTime());
-        null_view.tv_amount.setText("¥" + item.getAmount());
+        holder.tv_paytype.setText(payType);
+        holder.tv_paytype.setTextColor(0xFFFFFFFF);
+        holder.tv_paytype.setBackgroundColor("微信".equals(payType) ? 0xFF27D44C : 0xFF3F95D2);
+        holder.tv_orderno.setText(item.getOrderNo());
+        holder.tv_paytime.setText(item.getPayTime());
+        holder.tv_amount.setText("¥" + item.getAmount());
         return convertView;
     }
 

@@ -41,23 +41,23 @@ public class OrderMsgAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder null_view;
+        final ViewHolder holder;
         if (null != convertView && convertView.getTag() != null) {
-            null_view = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.adapter_orderline_item, null);
-            null_view = new ViewHolder();
-            null_view.tv_name = convertView.findViewById(R.id.tv_name);
-            null_view.tv_number = convertView.findViewById(R.id.tv_number);
-            null_view.tv_amount = convertView.findViewById(R.id.tv_amount);
-            convertView.setTag(null_view);
+            holder = new ViewHolder();
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.tv_number = convertView.findViewById(R.id.tv_number);
+            holder.tv_amount = convertView.findViewById(R.id.tv_amount);
+            convertView.setTag(holder);
         }
         OrderInfoBean.DataBean.DetailsBean item = list.get(position);
-        null_view.tv_name.setText(item.getName());
-        null_view.tv_number.setText("x" + item.getNumber());
-        null_view.tv_amount.setText("¥" + item.getAmount());
+        holder.tv_name.setText(item.getName());
+        holder.tv_number.setText("x" + item.getNumber());
+        holder.tv_amount.setText("¥" + item.getAmount());
         return convertView;
     }
 

@@ -46,33 +46,33 @@ public class RefundAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder null_view;
+        final ViewHolder holder;
         // A recycled row without a ViewHolder tag is treated as no row at all, and a fresh one is
         // inflated.
         if (null != convertView && convertView.getTag() != null) {
-            null_view = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.adapter_order, null);
-            null_view = new ViewHolder();
-            null_view.tv_wode_name = convertView.findViewById(R.id.tv_wode_name);
-            null_view.tv_wode_phone = convertView.findViewById(R.id.tv_wode_phone);
-            null_view.iv_paiming_head = convertView.findViewById(R.id.iv_paiming_head);
-            null_view.tv_amonut=convertView.findViewById(R.id.tv_amonut);
-            convertView.setTag(null_view);
+            holder = new ViewHolder();
+            holder.tv_wode_name = convertView.findViewById(R.id.tv_wode_name);
+            holder.tv_wode_phone = convertView.findViewById(R.id.tv_wode_phone);
+            holder.iv_paiming_head = convertView.findViewById(R.id.iv_paiming_head);
+            holder.tv_amonut=convertView.findViewById(R.id.tv_amonut);
+            convertView.setTag(holder);
         }
-        null_view.tv_wode_name.setText(list.get(position).getRefundNo());
-        null_view.tv_wode_phone.setText(list.get(position).getRefundSuccessTime());
+        holder.tv_wode_name.setText(list.get(position).getRefundNo());
+        holder.tv_wode_phone.setText(list.get(position).getRefundSuccessTime());
         // Concatenation turns the amount into text, e.g. 12.5 gives "12.5"; a null value shows as
         // "null".
-        null_view.tv_amonut.setText(list.get(position).getApplyAmount()+"");
+        holder.tv_amonut.setText(list.get(position).getApplyAmount()+"");
         // getPlatform() must not be null. Only an exact "微信" match gets weixinaa; every other
         // value gets zhifubaoaa.
         if (list.get(position).getPlatform().equals("微信")) {
-            Glide.with(context).load(R.mipmap.weixinaa).into(null_view.iv_paiming_head);
+            Glide.with(context).load(R.mipmap.weixinaa).into(holder.iv_paiming_head);
         } else {
-            Glide.with(context).load(R.mipmap.zhifubaoaa).into(null_view.iv_paiming_head);
+            Glide.with(context).load(R.mipmap.zhifubaoaa).into(holder.iv_paiming_head);
         }
         return convertView;
 

@@ -56,36 +56,36 @@ public class SerachServicePackageAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder null_view;
+        final ViewHolder holder;
         if (null != convertView && convertView.getTag() != null) {
-            null_view = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.adapter_serach, null);
-            null_view = new ViewHolder();
-            null_view.tv_price = convertView.findViewById(R.id.tv_price);
-            null_view.tv_name = convertView.findViewById(R.id.tv_name);
-            null_view.tv_description = convertView.findViewById(R.id.tv_description);
-            null_view.cx_1 = convertView.findViewById(R.id.cx_1);
-            convertView.setTag(null_view);
+            holder = new ViewHolder();
+            holder.tv_price = convertView.findViewById(R.id.tv_price);
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.tv_description = convertView.findViewById(R.id.tv_description);
+            holder.cx_1 = convertView.findViewById(R.id.cx_1);
+            convertView.setTag(holder);
         }
         // The list is created on the first bind and kept across later binds.
         if (ItemIdList == null) {
             ItemIdList=new ArrayList<>();
         }
         // Money is shown by concatenation, e.g. 30 gives "30".
-        null_view.tv_price.setText(list.get(position).getMoney()+"");
-        null_view.tv_description.setText(list.get(position).getDescription());
-        null_view.tv_name.setText(list.get(position).getName());
-        null_view.cx_1.setOnCheckedChangeListener(null);
-        null_view.cx_1.setChecked(ItemIdList.contains(list.get(position).getId()));
+        holder.tv_price.setText(list.get(position).getMoney()+"");
+        holder.tv_description.setText(list.get(position).getDescription());
+        holder.tv_name.setText(list.get(position).getName());
+        holder.cx_1.setOnCheckedChangeListener(null);
+        holder.cx_1.setChecked(ItemIdList.contains(list.get(position).getId()));
         // The listener is set on every bind, so a recycled checkbox reports for its current
         // position, not the one it was first built for.
-        null_view.cx_1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        holder.cx_1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (null_view.cx_1.isChecked()){
+                if (holder.cx_1.isChecked()){
                     ItemIdList.add(list.get(position).getId());
                     LogUtil.e("ItemIdList======="+ItemIdList.size());
                 }else {

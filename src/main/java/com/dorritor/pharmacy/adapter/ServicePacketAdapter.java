@@ -57,41 +57,41 @@ public class ServicePacketAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder null_view;
+        final ViewHolder holder;
         if (null != convertView && convertView.getTag() != null) {
-            null_view = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.adapter_servicepackage, null);
-            null_view = new ViewHolder();
-            null_view.image = convertView.findViewById(R.id.image);
-            null_view.tv_price = convertView.findViewById(R.id.tv_price);
-            null_view.tv_description = convertView.findViewById(R.id.tv_description);
-            null_view.tv_number = convertView.findViewById(R.id.tv_number);
-            null_view.tv_bianji = convertView.findViewById(R.id.tv_bianji);
-            null_view.btn_login = convertView.findViewById(R.id.btn_login);
-            null_view.tv_name = convertView.findViewById(R.id.tv_name);
+            holder = new ViewHolder();
+            holder.image = convertView.findViewById(R.id.image);
+            holder.tv_price = convertView.findViewById(R.id.tv_price);
+            holder.tv_description = convertView.findViewById(R.id.tv_description);
+            holder.tv_number = convertView.findViewById(R.id.tv_number);
+            holder.tv_bianji = convertView.findViewById(R.id.tv_bianji);
+            holder.btn_login = convertView.findViewById(R.id.btn_login);
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
 
-            convertView.setTag(null_view);
+            convertView.setTag(holder);
         }
         // Glide replaces any request still pending on a recycled ImageView, so an earlier row's
         // image does not land here.
-        Glide.with(context).load(list.get(position).getImage()).into(null_view.image);
-        null_view.tv_description.setText(list.get(position).getDetail());
-        null_view.tv_name.setText(list.get(position).getName());
+        Glide.with(context).load(list.get(position).getImage()).into(holder.image);
+        holder.tv_description.setText(list.get(position).getDetail());
+        holder.tv_name.setText(list.get(position).getName());
         // Money 50 shows as "费用：50"; a buy count of 3 shows as "购买次数：3".
-        null_view.tv_price.setText("费用：" + list.get(position).getMoney());
-        null_view.tv_number.setText("购买次数：" + list.get(position).getBuyCount());
+        holder.tv_price.setText("费用：" + list.get(position).getMoney());
+        holder.tv_number.setText("购买次数：" + list.get(position).getBuyCount());
         // Both listeners are reset on every bind, so a recycled row reports its current position.
         // listener must be non-null by the time a tap arrives.
-        null_view.tv_bianji.setOnClickListener(new View.OnClickListener() {
+        holder.tv_bianji.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.yuanyin(position, list.get(position).getId());
             }
         });
-        null_view.btn_login.setOnClickListener(new View.OnClickListener() {
+        holder.btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.addservice(position, list.get(position).getId());

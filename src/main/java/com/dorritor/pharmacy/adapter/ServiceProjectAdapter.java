@@ -50,30 +50,30 @@ public class ServiceProjectAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder null_view;
+        final ViewHolder holder;
         // A recycled row is reused only when it carries a ViewHolder tag; otherwise the layout is
         // inflated again.
         if (null != convertView && convertView.getTag() != null) {
-            null_view = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.adapter_serviceprojet, null);
-            null_view = new ViewHolder();
-            null_view.tv_name = convertView.findViewById(R.id.tv_name);
-            null_view.tv_price = convertView.findViewById(R.id.tv_price);
-            null_view.tv_description = convertView.findViewById(R.id.tv_description);
-            null_view.tv_bianji = convertView.findViewById(R.id.tv_bianji);
-            convertView.setTag(null_view);
+            holder = new ViewHolder();
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.tv_price = convertView.findViewById(R.id.tv_price);
+            holder.tv_description = convertView.findViewById(R.id.tv_description);
+            holder.tv_bianji = convertView.findViewById(R.id.tv_bianji);
+            convertView.setTag(holder);
         }
 
-        null_view.tv_name.setText(list.get(position).getName());
+        holder.tv_name.setText(list.get(position).getName());
         // Money 30 shows as "¥30"; a null money shows as "¥null".
-        null_view.tv_price.setText("¥" + list.get(position).getMoney());
-        null_view.tv_description.setText(list.get(position).getDescription());
+        holder.tv_price.setText("¥" + list.get(position).getMoney());
+        holder.tv_description.setText(list.get(position).getDescription());
         // Reset on each bind so the captured position matches the row now shown. listener must be
         // non-null at tap time.
-        null_view.tv_bianji.setOnClickListener(new View.OnClickListener() {
+        holder.tv_bianji.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.yuanyin(position,list.get(position).getId());

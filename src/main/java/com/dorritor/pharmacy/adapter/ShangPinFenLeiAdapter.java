@@ -44,24 +44,24 @@ public class ShangPinFenLeiAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder null_view;
+        final ViewHolder holder;
         // A recycled row is reused only when it carries a ViewHolder tag; otherwise a fresh one is
         // inflated.
         if (null != convertView && convertView.getTag() != null) {
-            null_view = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.adapter_shangpinfenlei, null);
-            null_view = new ViewHolder();
+            holder = new ViewHolder();
 
-            null_view.tv_1 = convertView.findViewById(R.id.tv_1);
+            holder.tv_1 = convertView.findViewById(R.id.tv_1);
 
 
-            convertView.setTag(null_view);
+            convertView.setTag(holder);
         }
         // The name is the only per-row data bound.
-        null_view.tv_1.setText(list.get(position).getName());
+        holder.tv_1.setText(list.get(position).getName());
 
 
         return convertView;

@@ -55,41 +55,41 @@ public class SheBeiAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder null_view;
+        final ViewHolder holder;
         if (null != convertView && convertView.getTag() != null) {
-            null_view = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.adapter_shebei, null);
-            null_view = new ViewHolder();
-            null_view.iv_paiming_head = convertView.findViewById(R.id.iv_paiming_head);
-            null_view.tv_wode_name = convertView.findViewById(R.id.tv_wode_name);
-            null_view.tv_staus = convertView.findViewById(R.id.tv_staus);
-            null_view.tv_number = convertView.findViewById(R.id.tv_number);
-            null_view.tv_shebeisn = convertView.findViewById(R.id.tv_shebeisn);
-            null_view.tv_ceshi = convertView.findViewById(R.id.tv_ceshi);
-            null_view.tv_bianji = convertView.findViewById(R.id.tv_bianji);
+            holder = new ViewHolder();
+            holder.iv_paiming_head = convertView.findViewById(R.id.iv_paiming_head);
+            holder.tv_wode_name = convertView.findViewById(R.id.tv_wode_name);
+            holder.tv_staus = convertView.findViewById(R.id.tv_staus);
+            holder.tv_number = convertView.findViewById(R.id.tv_number);
+            holder.tv_shebeisn = convertView.findViewById(R.id.tv_shebeisn);
+            holder.tv_ceshi = convertView.findViewById(R.id.tv_ceshi);
+            holder.tv_bianji = convertView.findViewById(R.id.tv_bianji);
 
 
-            convertView.setTag(null_view);
+            convertView.setTag(holder);
         }
-        null_view.tv_wode_name.setText(list.get(position).getDeviceName());
+        holder.tv_wode_name.setText(list.get(position).getDeviceName());
         // Must not be null, since equals() is called on it next.
         String status = list.get(position).getStatus();
         // Only an exact "离线" match gets shape_gray2 and clears the tv_ceshi listener. Any other text
         // is shown as it is on shape_blue2 and makes tv_ceshi clickable.
         if (status.equals("离线")) {
-            null_view.tv_staus.setText("离线");
-            null_view.tv_staus.setBackgroundResource(R.drawable.shape_gray2);
+            holder.tv_staus.setText("离线");
+            holder.tv_staus.setBackgroundResource(R.drawable.shape_gray2);
             // Colours are ARGB with alpha 0xFF, so fully opaque.
-            null_view.tv_ceshi.setTextColor(0xFF979797);
-            null_view.tv_ceshi.setOnClickListener(null);
+            holder.tv_ceshi.setTextColor(0xFF979797);
+            holder.tv_ceshi.setOnClickListener(null);
         } else {
-            null_view.tv_staus.setText(status);
-            null_view.tv_staus.setBackgroundResource(R.drawable.shape_blue2);
-            null_view.tv_ceshi.setTextColor(0xFF2D2D2D);
-            null_view.tv_ceshi.setOnClickListener(new View.OnClickListener() {
+            holder.tv_staus.setText(status);
+            holder.tv_staus.setBackgroundResource(R.drawable.shape_blue2);
+            holder.tv_ceshi.setTextColor(0xFF2D2D2D);
+            holder.tv_ceshi.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.yuanyin(position, list.get(position).getDeviceSN());
@@ -97,10 +97,10 @@ public class SheBeiAdapter extends BaseAdapter {
             });
         }
 
-        null_view.tv_number.setText("收款码编号：" + list.get(position).getCode());
+        holder.tv_number.setText("收款码编号：" + list.get(position).getCode());
         // Code 7 shows as "收款码编号：7"; a null part shows as "null".
-        null_view.tv_shebeisn.setText("设备S/N：" + list.get(position).getDeviceSN());
-        null_view.tv_bianji.setOnClickListener(new View.OnClickListener() {
+        holder.tv_shebeisn.setText("设备S/N：" + list.get(position).getDeviceSN());
+        holder.tv_bianji.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The device name is passed as the msg argument.

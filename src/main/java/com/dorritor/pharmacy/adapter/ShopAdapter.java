@@ -46,25 +46,25 @@ public class ShopAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder null_view;
+        final ViewHolder holder;
         if (null != convertView && convertView.getTag() != null) {
-            null_view = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.adapter_shop, null);
-            null_view = new ViewHolder();
-            null_view.tv_wode_name = convertView.findViewById(R.id.tv_wode_name);
-            null_view.tv_wode_phone = convertView.findViewById(R.id.tv_wode_phone);
-            null_view.iv_paiming_head = convertView.findViewById(R.id.iv_paiming_head);
+            holder = new ViewHolder();
+            holder.tv_wode_name = convertView.findViewById(R.id.tv_wode_name);
+            holder.tv_wode_phone = convertView.findViewById(R.id.tv_wode_phone);
+            holder.iv_paiming_head = convertView.findViewById(R.id.iv_paiming_head);
 
-            convertView.setTag(null_view);
+            convertView.setTag(holder);
         }
-        null_view.tv_wode_name.setText(list.get(position).getStoreName());
+        holder.tv_wode_name.setText(list.get(position).getStoreName());
         // Four spaces separate number and time, e.g. number 12 and time "t" give "编号：12    t".
-        null_view.tv_wode_phone.setText("编号："+list.get(position).getStoreNumber()+"    "+list.get(position).getCreateTime());
+        holder.tv_wode_phone.setText("编号："+list.get(position).getStoreNumber()+"    "+list.get(position).getCreateTime());
         // Glide drops any pending load on the recycled ImageView before starting this one.
-        Glide.with(context).load(list.get(position).getStoreImage()).into(null_view.iv_paiming_head);
+        Glide.with(context).load(list.get(position).getStoreImage()).into(holder.iv_paiming_head);
 
         return convertView;
 

@@ -44,26 +44,26 @@ public class ShopAssistantAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder null_view;
+        final ViewHolder holder;
         if (null != convertView && convertView.getTag() != null) {
-            null_view = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.adapter_shop, null);
-            null_view = new ViewHolder();
-            null_view.tv_wode_name = convertView.findViewById(R.id.tv_wode_name);
-            null_view.tv_wode_phone = convertView.findViewById(R.id.tv_wode_phone);
-            null_view.iv_paiming_head = convertView.findViewById(R.id.iv_paiming_head);
+            holder = new ViewHolder();
+            holder.tv_wode_name = convertView.findViewById(R.id.tv_wode_name);
+            holder.tv_wode_phone = convertView.findViewById(R.id.tv_wode_phone);
+            holder.iv_paiming_head = convertView.findViewById(R.id.iv_paiming_head);
 
-            convertView.setTag(null_view);
+            convertView.setTag(holder);
         }
-        null_view.tv_wode_name.setText(list.get(position).getTrueName());
+        holder.tv_wode_name.setText(list.get(position).getTrueName());
         // Phone "p" and time "t" give "账号：p    t"; a null part shows as "null".
-        null_view.tv_wode_phone.setText("账号：" + list.get(position).getPhone() + "    "+list.get(position).getCreateTime());
+        holder.tv_wode_phone.setText("账号：" + list.get(position).getPhone() + "    "+list.get(position).getCreateTime());
         // Glide replaces any pending load on the recycled ImageView, so a previous row's picture
         // does not appear here.
-        Glide.with(context).load(list.get(position).getUserImage()).into(null_view.iv_paiming_head);
+        Glide.with(context).load(list.get(position).getUserImage()).into(holder.iv_paiming_head);
 
         return convertView;
 

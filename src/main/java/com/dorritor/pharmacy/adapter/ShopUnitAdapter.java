@@ -55,29 +55,29 @@ public class ShopUnitAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder null_view;
+        final ViewHolder holder;
         if (null != convertView && convertView.getTag() != null) {
-            null_view = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.adapter_cateories, null);
-            null_view = new ViewHolder();
-            null_view.tv_wode_name = convertView.findViewById(R.id.tv_wode_name);
-            null_view.iv_paiming_head = convertView.findViewById(R.id.iv_paiming_head);
-            null_view.imgbtn = convertView.findViewById(R.id.imgbtn);
-            null_view.ll_l33 = convertView.findViewById(R.id.ll_l33);
-            convertView.setTag(null_view);
+            holder = new ViewHolder();
+            holder.tv_wode_name = convertView.findViewById(R.id.tv_wode_name);
+            holder.iv_paiming_head = convertView.findViewById(R.id.iv_paiming_head);
+            holder.imgbtn = convertView.findViewById(R.id.imgbtn);
+            holder.ll_l33 = convertView.findViewById(R.id.ll_l33);
+            convertView.setTag(holder);
         }
 
-        null_view.tv_wode_name.setText(list.get(position).getName());
+        holder.tv_wode_name.setText(list.get(position).getName());
         // Every row loads the same bundled icon; the item's data does not affect it.
-        Glide.with(context).load(R.mipmap.danwei).into(null_view.iv_paiming_head);
+        Glide.with(context).load(R.mipmap.danwei).into(holder.iv_paiming_head);
 
 
         // Reset on each bind so the captured position matches the row shown. listener must be
         // non-null when tapped.
-        null_view.imgbtn.setOnClickListener(v -> listener.dobianji(position, list.get(position).getUnitNameId(), list.get(position).getName()));
+        holder.imgbtn.setOnClickListener(v -> listener.dobianji(position, list.get(position).getUnitNameId(), list.get(position).getName()));
         return convertView;
 
     }

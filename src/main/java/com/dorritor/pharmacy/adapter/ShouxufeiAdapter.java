@@ -54,39 +54,39 @@ public class ShouxufeiAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder null_view;
+        final ViewHolder holder;
         if (null != convertView && convertView.getTag() != null) {
-            null_view = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.adapter_fee_item, null);
-            null_view = new ViewHolder();
-            null_view.tv_date = convertView.findViewById(R.id.tv_date);
-            null_view.tv_amount = convertView.findViewById(R.id.tv_amount);
-            null_view.tv_state = convertView.findViewById(R.id.tv_state);
-            null_view.tv_jiesuan = convertView.findViewById(R.id.tv_jiesuan);
-            null_view.tv_mingxi = convertView.findViewById(R.id.tv_mingxi);
-            convertView.setTag(null_view);
+            holder = new ViewHolder();
+            holder.tv_date = convertView.findViewById(R.id.tv_date);
+            holder.tv_amount = convertView.findViewById(R.id.tv_amount);
+            holder.tv_state = convertView.findViewById(R.id.tv_state);
+            holder.tv_jiesuan = convertView.findViewById(R.id.tv_jiesuan);
+            holder.tv_mingxi = convertView.findViewById(R.id.tv_mingxi);
+            convertView.setTag(holder);
         }
         ShouxufeiBean.DataBean.PageDataBean item = list.get(position);
-        null_view.tv_date.setText(item.getYear() + "-" + item.getMonth() + "-" + item.getDay());
-        null_view.tv_amount.setText("手续费：¥" + item.getAmount());
+        holder.tv_date.setText(item.getYear() + "-" + item.getMonth() + "-" + item.getDay());
+        holder.tv_amount.setText("手续费：¥" + item.getAmount());
         // Same wording as the settlement screen: 0 not settled, 1 settled, anything else an error.
         if (item.getState() == 0) {
-            null_view.tv_state.setText("未结算");
+            holder.tv_state.setText("未结算");
         } else if (item.getState() == 1) {
-            null_view.tv_state.setText("已结算");
+            holder.tv_state.setText("已结算");
         } else {
-            null_view.tv_state.setText("结算异常");
+            holder.tv_state.setText("结算异常");
         }
-        null_view.tv_jiesuan.setOnClickListener(new View.OnClickListener() {
+        holder.tv_jiesuan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.yuanyin(position, list.get(position).getResultId());
             }
         });
-        null_view.tv_mingxi.setOnClickListener(new View.OnClickListener() {
+        holder.tv_mingxi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ShouxufeiBean.DataBean.PageDataBean day = list.get(position);

@@ -42,23 +42,23 @@ public class StatisticsAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder null_view;
+        final ViewHolder holder;
         if (null != convertView && convertView.getTag() != null) {
-            null_view = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.adapter_cashier_item, null);
-            null_view = new ViewHolder();
-            null_view.tv_name = convertView.findViewById(R.id.tv_name);
-            null_view.tv_shoukuan = convertView.findViewById(R.id.tv_shoukuan);
-            null_view.tv_tuikuan = convertView.findViewById(R.id.tv_tuikuan);
-            convertView.setTag(null_view);
+            holder = new ViewHolder();
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.tv_shoukuan = convertView.findViewById(R.id.tv_shoukuan);
+            holder.tv_tuikuan = convertView.findViewById(R.id.tv_tuikuan);
+            convertView.setTag(holder);
         }
         AnalysisBean.DataBean item = list.get(position);
-        null_view.tv_name.setText(item.getTrueName());
-        null_view.tv_shoukuan.setText("收款：¥" + item.getAmounts() + "（" + item.getOrderCount() + "笔）");
-        null_view.tv_tuikuan.setText("退款：¥" + item.getRefundAmounts() + "（" + item.getRefundOrderCount() + "笔）");
+        holder.tv_name.setText(item.getTrueName());
+        holder.tv_shoukuan.setText("收款：¥" + item.getAmounts() + "（" + item.getOrderCount() + "笔）");
+        holder.tv_tuikuan.setText("退款：¥" + item.getRefundAmounts() + "（" + item.getRefundOrderCount() + "笔）");
         return convertView;
     }
 

@@ -51,26 +51,26 @@ public class VipLevelAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder null_view;
+        final ViewHolder holder;
         if (null != convertView && convertView.getTag() != null) {
-            null_view = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.adapter_level_item, null);
-            null_view = new ViewHolder();
-            null_view.tv_name = convertView.findViewById(R.id.tv_name);
-            null_view.tv_default = convertView.findViewById(R.id.tv_default);
-            null_view.tv_bianji = convertView.findViewById(R.id.tv_bianji);
-            null_view.tv_discount = convertView.findViewById(R.id.tv_discount);
-            null_view.tv_upgrade = convertView.findViewById(R.id.tv_upgrade);
-            convertView.setTag(null_view);
+            holder = new ViewHolder();
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.tv_default = convertView.findViewById(R.id.tv_default);
+            holder.tv_bianji = convertView.findViewById(R.id.tv_bianji);
+            holder.tv_discount = convertView.findViewById(R.id.tv_discount);
+            holder.tv_upgrade = convertView.findViewById(R.id.tv_upgrade);
+            convertView.setTag(holder);
         }
         VopLevelBean.DataBean item = list.get(position);
-        null_view.tv_name.setText(item.getName());
+        holder.tv_name.setText(item.getName());
         // Only "1" marks the default level, as the edit screen reads IsDefault.
-        null_view.tv_default.setText("1".equals(item.getIsDefault()) ? "默认等级" : "");
-        null_view.tv_discount.setText("折扣：" + number(item.getDiscount()) + "折");
+        holder.tv_default.setText("1".equals(item.getIsDefault()) ? "默认等级" : "");
+        holder.tv_discount.setText("折扣：" + number(item.getDiscount()) + "折");
         // The same upgrade types and wording as the level edit screen.
         String upgrade;
         switch (item.getUpgradeType()) {
@@ -87,8 +87,8 @@ public class VipLevelAdapter extends BaseAdapter {
                 upgrade = "升级方式：无";
                 break;
         }
-        null_view.tv_upgrade.setText(upgrade);
-        null_view.tv_bianji.setOnClickListener(new View.OnClickListener() {
+        holder.tv_upgrade.setText(upgrade);
+        holder.tv_bianji.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.bianji(position, list.get(position).getLevelId());
