@@ -31,7 +31,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onStart() {
         super.onStart();
-        TextView tv_center = (TextView) findViewById(R.id.tv_center);
+        TextView tv_center = findViewById(R.id.tv_center);
         if (tv_center != null && TV_CENTER != null) {
             tv_center.setText(TV_CENTER);
         }

@@ -49,8 +49,8 @@ public class DanWeiDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        list = (ListView) findViewById(R.id.list);
-        tv_no = (TextView) findViewById(R.id.tv_no);
+        list = findViewById(R.id.list);
+        tv_no = findViewById(R.id.tv_no);
         tv_no.setOnClickListener(this);
         myadapter = new MyAdapter(context,TypeID, mPersonTypeBean);
         list.setAdapter(myadapter);
@@ -122,8 +122,8 @@ public class DanWeiDialog extends Dialog implements View.OnClickListener {
                 LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.adapter_deskout_item, null);
                 holder = new ViewHolder();
-                holder.rl_list = (RelativeLayout) convertView.findViewById(R.id.rl_list);
-                holder.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
+                holder.rl_list = convertView.findViewById(R.id.rl_list);
+                holder.tv_type = convertView.findViewById(R.id.tv_type);
                 convertView.setTag(holder);
             }
             final DanWeiBean.DataBean mDeskTypeBean = mPersonTypeBean.get(position);

@@ -49,8 +49,8 @@ public class DengJiDialog extends Dialog {
     }
 
     private void initView() {
-        list = (ListView) findViewById(R.id.list);
-        tv_no = (TextView) findViewById(R.id.tv_no);
+        list = findViewById(R.id.list);
+        tv_no = findViewById(R.id.tv_no);
         // The bottom button is relabelled as confirm. Selection state lives in each bean's
         // isSelect, which the checkboxes keep updated.
         tv_no.setText("确定");
@@ -112,9 +112,9 @@ public class DengJiDialog extends Dialog {
                 LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.adapter_dengji, null);
                 holder = new ViewHolder();
-                holder.rl_list = (RelativeLayout) convertView.findViewById(R.id.rl_list);
-                holder.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
-                holder.cb_1 = (CheckBox) convertView.findViewById(R.id.cb_1);
+                holder.rl_list = convertView.findViewById(R.id.rl_list);
+                holder.tv_type = convertView.findViewById(R.id.tv_type);
+                holder.cb_1 = convertView.findViewById(R.id.cb_1);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -61,8 +61,8 @@ public class GetPackageTypeDialog extends Dialog implements View.OnClickListener
     }
 
     private void initView() {
-        list = (ListView) findViewById(R.id.list);
-        tv_no = (TextView) findViewById(R.id.tv_no);
+        list = findViewById(R.id.list);
+        tv_no = findViewById(R.id.tv_no);
         tv_no.setOnClickListener(this);
        // The request starts from onCreate, so the list fills in after the layout is already on
        // screen.
@@ -114,8 +114,8 @@ public class GetPackageTypeDialog extends Dialog implements View.OnClickListener
                 LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = mInflater.inflate(R.layout.adapter_deskout_item, null);
                 mHolder = new ViewHolder();
-                mHolder.rl_list = (RelativeLayout) convertView.findViewById(R.id.rl_list);
-                mHolder.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
+                mHolder.rl_list = convertView.findViewById(R.id.rl_list);
+                mHolder.tv_type = convertView.findViewById(R.id.tv_type);
 
                 convertView.setTag(mHolder);
             } else {

@@ -30,9 +30,9 @@ public class IfDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        tv_emp_manager = (TextView) findViewById(R.id.tv_emp_manager);
-        tv_emp_common = (TextView) findViewById(R.id.tv_emp_common);
-        tv_no = (TextView) findViewById(R.id.tv_no);
+        tv_emp_manager = findViewById(R.id.tv_emp_manager);
+        tv_emp_common = findViewById(R.id.tv_emp_common);
+        tv_no = findViewById(R.id.tv_no);
         tv_emp_manager.setOnClickListener(this);
         tv_emp_common.setOnClickListener(this);
         tv_no.setOnClickListener(this);

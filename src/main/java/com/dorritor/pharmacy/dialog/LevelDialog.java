@@ -53,8 +53,8 @@ public class LevelDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        list = (ListView)findViewById(R.id.list);
-        tv_no = (TextView) findViewById(R.id.tv_no);
+        list = findViewById(R.id.list);
+        tv_no = findViewById(R.id.tv_no);
         tv_no.setOnClickListener(this);
         // The adapter and the click handler read the same list, so a ListView position indexes
         // straight into mPersonTypeBean.
@@ -122,8 +122,8 @@ public class LevelDialog extends Dialog implements View.OnClickListener {
             } else {
                 convertView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.adapter_deskout_item, null);
                 holder = new LevelDialog.MyAdapter.ViewHolder();
-                holder.rl_list =  (RelativeLayout) convertView.findViewById(R.id.rl_list);
-                holder.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
+                holder.rl_list = convertView.findViewById(R.id.rl_list);
+                holder.tv_type = convertView.findViewById(R.id.tv_type);
                 convertView.setTag(holder);
             }
             LevelBean.DataBean item = mPersonTypeBean.get(position);

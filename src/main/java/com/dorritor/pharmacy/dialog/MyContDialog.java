@@ -35,10 +35,10 @@ public class MyContDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        tv_msg = (TextView) findViewById(R.id.tv_msg);
-        ib_rigt = (TextView) findViewById(R.id.ib_rigt);
+        tv_msg = findViewById(R.id.tv_msg);
+        ib_rigt = findViewById(R.id.ib_rigt);
         ib_rigt.setOnClickListener(this);
-        ll_l2 = (LinearLayout) findViewById(R.id.ll_l2);
+        ll_l2 = findViewById(R.id.ll_l2);
         ll_l2.setOnClickListener(this);
         //每秒调用一次方法
         mc = new MyCount(1000 * 60,1000);

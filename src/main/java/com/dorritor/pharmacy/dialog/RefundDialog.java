@@ -38,13 +38,13 @@ public class RefundDialog extends Dialog implements View.OnClickListener{
 
     private void initView() {
 
-        ib_rigt = (TextView) findViewById(R.id.ib_rigt);
+        ib_rigt = findViewById(R.id.ib_rigt);
         ib_rigt.setOnClickListener(this);
-        tv_msg = (TextView) findViewById(R.id.tv_msg);
+        tv_msg = findViewById(R.id.tv_msg);
         // The message is applied once when the view is built; changing the field later has no
         // effect.
         tv_msg.setText(message);
-        ll_l2 = (LinearLayout) findViewById(R.id.ll_l2);
+        ll_l2 = findViewById(R.id.ll_l2);
         ll_l2.setOnClickListener(this);
     }
 

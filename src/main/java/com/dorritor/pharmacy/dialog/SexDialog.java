@@ -31,11 +31,11 @@ public class SexDialog extends Dialog implements View.OnClickListener {
      * Reuses the employee-type menu layout and relabels its two entries as the two sexes.
      */
     private void initView() {
-        tv_emp_manager = (TextView) findViewById(R.id.tv_emp_manager);
+        tv_emp_manager = findViewById(R.id.tv_emp_manager);
         tv_emp_manager.setText("男");
-        tv_emp_common = (TextView) findViewById(R.id.tv_emp_common);
+        tv_emp_common = findViewById(R.id.tv_emp_common);
         tv_emp_common.setText("女");
-        tv_no = (TextView) findViewById(R.id.tv_no);
+        tv_no = findViewById(R.id.tv_no);
         tv_emp_manager.setOnClickListener(this);
         tv_emp_common.setOnClickListener(this);
         tv_no.setOnClickListener(this);

@@ -49,12 +49,12 @@ public class ShopUnitBianJiDialog extends Dialog implements View.OnClickListener
     }
 
     private void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("编辑");
-        tv_msg = (EditText) findViewById(R.id.tv_msg);
-        ok = (Button) findViewById(R.id.btn_ok);
+        tv_msg = findViewById(R.id.tv_msg);
+        ok = findViewById(R.id.btn_ok);
         ok.setText("修改");
-        no = (Button) findViewById(R.id.btn_no);
+        no = findViewById(R.id.btn_no);
         ok.setOnClickListener(this);
         no.setOnClickListener(this);
         tv_msg.setText(name);

@@ -51,8 +51,8 @@ public class StoresDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        list = (ListView) findViewById(R.id.list);
-        tv_no = (TextView) findViewById(R.id.tv_no);
+        list = findViewById(R.id.list);
+        tv_no = findViewById(R.id.tv_no);
         tv_no.setOnClickListener(this);
         myadapter = new MyAdapter(context, TypeID, mPersonTypeBean);
         list.setAdapter(myadapter);
@@ -121,8 +121,8 @@ public class StoresDialog extends Dialog implements View.OnClickListener {
                 LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = mInflater.inflate(R.layout.adapter_deskout_item, null);
                 viewHolder = new ViewHolder();
-                viewHolder.rl_list = (RelativeLayout) convertView.findViewById(R.id.rl_list);
-                viewHolder.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
+                viewHolder.rl_list = convertView.findViewById(R.id.rl_list);
+                viewHolder.tv_type = convertView.findViewById(R.id.tv_type);
                 convertView.setTag(viewHolder);
             }
             final GetStoreBean.DataBean product = mPersonTypeBean.get(position);

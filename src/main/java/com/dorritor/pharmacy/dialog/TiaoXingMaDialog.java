@@ -39,12 +39,12 @@ public class TiaoXingMaDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        tv_no = (TextView) findViewById(R.id.tv_no);
+        tv_no = findViewById(R.id.tv_no);
         tv_no.setOnClickListener(this);
-        et_1 = (EditText) findViewById(R.id.et_1);
-        tv_ok = (TextView) findViewById(R.id.tv_ok);
+        et_1 = findViewById(R.id.et_1);
+        tv_ok = findViewById(R.id.tv_ok);
         tv_ok.setOnClickListener(this);
-        rl_1 = (RelativeLayout) findViewById(R.id.rl_1);
+        rl_1 = findViewById(R.id.rl_1);
         rl_1.setOnClickListener(this);
         openKeyBoard(et_1);
     }

@@ -36,10 +36,10 @@ public class XieYiDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        this.tv_title = (TextView) findViewById(R.id.tv_title);
-        this.tv_msg = (TextView) findViewById(R.id.tv_msg);
-        this.ok = (TextView) findViewById(R.id.btn_ok);
-        this.no = (TextView) findViewById(R.id.btn_no);
+        this.tv_title = findViewById(R.id.tv_title);
+        this.tv_msg = findViewById(R.id.tv_msg);
+        this.ok = findViewById(R.id.btn_ok);
+        this.no = findViewById(R.id.btn_no);
         ok.setOnClickListener(this);
         no.setOnClickListener(this);
         SpannableStringBuilder tv = new SpannableStringBuilder(

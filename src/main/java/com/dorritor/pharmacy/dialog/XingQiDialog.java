@@ -28,7 +28,7 @@ public class XingQiDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_xingqi);
         for (int i = 0; i < DAY_IDS.length; i++) {
-            TextView day = (TextView) findViewById(DAY_IDS[i]);
+            TextView day = findViewById(DAY_IDS[i]);
             day.setText(DAY_NAMES[i]);
             day.setOnClickListener(this);
         }

@@ -56,8 +56,8 @@ public class XingZhengDengJiDialog extends Dialog {
 
 	private void initView() {
 
-		this.list = (ListView) findViewById(R.id.list);
-		this.tv_no = (TextView) findViewById(R.id.tv_no);
+		this.list = findViewById(R.id.list);
+		this.tv_no = findViewById(R.id.tv_no);
 		this.tv_no.setText("确定");
 		this.stringBuilder=new StringBuilder();
 		this.stringBuilderes=new StringBuilder();
@@ -120,9 +120,9 @@ public class XingZhengDengJiDialog extends Dialog {
 			} else {
 				convertView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.adapter_dengji, null);
 				holder = new ViewHolder();
-				holder.rl_list = (RelativeLayout) convertView.findViewById(R.id.rl_list);
-				holder.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
-				holder.cb_1= (CheckBox) convertView.findViewById(R.id.cb_1);
+				holder.rl_list = convertView.findViewById(R.id.rl_list);
+				holder.tv_type = convertView.findViewById(R.id.tv_type);
+				holder.cb_1= convertView.findViewById(R.id.cb_1);
 				convertView.setTag(holder);
 			}
 

@@ -50,8 +50,8 @@ public class YangHuDialog extends Dialog implements android.view.View.OnClickLis
 
 	private void initView() {
 
-		this.list = (ListView) findViewById(R.id.list);
-		this.tv_no = (TextView) findViewById(R.id.tv_no);
+		this.list = findViewById(R.id.list);
+		this.tv_no = findViewById(R.id.tv_no);
 		this.tv_no.setOnClickListener(this);
 		myadapter = new MyAdapter(context, TypeID, mPersonTypeBean);
 		list.setAdapter(myadapter);
@@ -113,8 +113,8 @@ public class YangHuDialog extends Dialog implements android.view.View.OnClickLis
 			} else {
 				convertView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.adapter_deskout_item, null);
 				holder = new ViewHolder();
-				holder.rl_list=(RelativeLayout)convertView.findViewById(R.id.rl_list);
-				holder.tv_type= (TextView) convertView.findViewById(R.id.tv_type);
+				holder.rl_list= convertView.findViewById(R.id.rl_list);
+				holder.tv_type= convertView.findViewById(R.id.tv_type);
 				convertView.setTag(holder);
 			}
 			final YangHuBean.DataBean mine = mPersonTypeBean.get(position);

@@ -31,10 +31,10 @@ public class YouXiaoDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        this.tv_year= (TextView) findViewById(R.id.tv_year);
-        this.tv_mounts= (TextView) findViewById(R.id.tv_mounts);
-        this.tv_day= (TextView) findViewById(R.id.tv_day);
-        this.tv_no= (TextView) findViewById(R.id.tv_no);
+        this.tv_year= findViewById(R.id.tv_year);
+        this.tv_mounts= findViewById(R.id.tv_mounts);
+        this.tv_day= findViewById(R.id.tv_day);
+        this.tv_no= findViewById(R.id.tv_no);
         this.tv_year.setOnClickListener(this);
         this.tv_mounts.setOnClickListener(this);
         this.tv_day.setOnClickListener(this);

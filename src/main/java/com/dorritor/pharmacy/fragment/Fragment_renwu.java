@@ -85,8 +85,8 @@ public class Fragment_renwu extends BaseFragment implements View.OnClickListener
     }
 
     public void initView(View view) {
-        lv_list = (ListView) view.findViewById(R.id.lv_list);
-        ll_l1 = (LinearLayout) view.findViewById(R.id.ll_l1);
+        lv_list = view.findViewById(R.id.lv_list);
+        ll_l1 = view.findViewById(R.id.ll_l1);
         // Type "2" shows ll_l1 unless the refund permission is "0", type "4" always hides it, and
         // other types keep the visibility set in the layout.
         String typesss = User.getInstance(mContext).getType();
@@ -101,17 +101,17 @@ public class Fragment_renwu extends BaseFragment implements View.OnClickListener
             ll_l1.setVisibility(View.GONE);
         }
 
-        tv_dishs = (TextView) view.findViewById(R.id.tv_dishs);
-        tv_orders = (TextView) view.findViewById(R.id.tv_orders);
+        tv_dishs = view.findViewById(R.id.tv_dishs);
+        tv_orders = view.findViewById(R.id.tv_orders);
         tv_dishs.setOnClickListener(this);
         tv_orders.setOnClickListener(this);
-        ll_l2 = (LinearLayout) view.findViewById(R.id.ll_l2);
+        ll_l2 = view.findViewById(R.id.ll_l2);
         tv_orders.setTextColor(0xff2fb8ec);
         tv_orders.setBackgroundResource(R.drawable.shape_kicken_mode_selected_right);
         tv_dishs.setTextColor(0xffffffff);
         tv_dishs.setBackgroundResource(R.drawable.shape_kicken_mode_selected_blue_left);
 
-        mSmartRefreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        mSmartRefreshLayout = view.findViewById(R.id.refreshLayout);
         mSmartRefreshLayout.setRefreshHeader(new BezierRadarHeader(mContext).setEnableHorizontalDrag(true));
         mSmartRefreshLayout.setRefreshFooter(new BallPulseFooter(mContext).setSpinnerStyle(SpinnerStyle.Scale));
         // Pull-down restarts at page 1 and replaces the list; pull-up asks for the next page and

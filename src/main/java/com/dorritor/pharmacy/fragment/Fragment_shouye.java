@@ -151,17 +151,17 @@ public class Fragment_shouye extends BaseFragment implements View.OnClickListene
         tv_11.setOnClickListener(this);
         tv_10=(TextView)view. findViewById(R.id.tv_10);
         tv_10.setOnClickListener(this);
-        tv_13=(TextView) view.findViewById(R.id.tv_13);
+        tv_13= view.findViewById(R.id.tv_13);
         tv_13.setOnClickListener(this);
-        tv_21=(TextView) view.findViewById(R.id.tv_21);
+        tv_21= view.findViewById(R.id.tv_21);
         tv_21.setOnClickListener(this);
-        tv_14=(TextView) view.findViewById(R.id.tv_14);
+        tv_14= view.findViewById(R.id.tv_14);
         tv_14.setOnClickListener(this);
-        tv_16=(TextView) view.findViewById(R.id.tv_16);
+        tv_16= view.findViewById(R.id.tv_16);
         tv_16.setOnClickListener(this);
-        tv_15=(TextView) view.findViewById(R.id.tv_15);
+        tv_15= view.findViewById(R.id.tv_15);
         tv_15.setOnClickListener(this);
-        tv_22=(TextView) view.findViewById(R.id.tv_22);
+        tv_22= view.findViewById(R.id.tv_22);
         tv_22.setOnClickListener(this);
         tv_23=(TextView)view. findViewById(R.id.tv_23);
         tv_23.setOnClickListener(this);
@@ -172,9 +172,9 @@ public class Fragment_shouye extends BaseFragment implements View.OnClickListene
         tv_servicepacket=(TextView)view. findViewById(R.id.tv_servicepacket);
         tv_servicepacket.setOnClickListener(this);
         ll_l1=(LinearLayout)view. findViewById(R.id.ll_l1);
-        tv_number=(TextView) view.findViewById(R.id.tv_number);
+        tv_number= view.findViewById(R.id.tv_number);
         ll_l1.setOnClickListener(this);
-        ll_yaopin=(LinearLayout)view.findViewById(R.id.ll_yaopin);
+        ll_yaopin= view.findViewById(R.id.ll_yaopin);
         // User type "0" hides the ll_yaopin block. Every other type shows it.
         if (User.getInstance(mContext).getUserType().equals("0")){
             ll_yaopin.setVisibility(View.GONE);

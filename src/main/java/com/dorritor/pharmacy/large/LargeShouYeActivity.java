@@ -19,7 +19,7 @@ public class LargeShouYeActivity extends BaseActivity {
         setContentView(R.layout.activity_largeshouye);
         exitCode=1;
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        btn_login = (Button) findViewById(R.id.btn_login);
+        btn_login = findViewById(R.id.btn_login);
         // Opens the goods screen with no extras; that screen starts with an empty list and runs
         // its own face-pay initialisation.
         btn_login.setOnClickListener(v -> {

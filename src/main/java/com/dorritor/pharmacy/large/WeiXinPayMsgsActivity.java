@@ -82,12 +82,12 @@ public class WeiXinPayMsgsActivity extends BaseActivity implements View.OnClickL
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
-        ll_1 = (LinearLayout) findViewById(R.id.ll_1);
-        tv_2 = (TextView) findViewById(R.id.tv_2);
-        tv_3 = (TextView) findViewById(R.id.tv_3);
-        btn_1 = (TextView) findViewById(R.id.btn_1);
+        ll_1 = findViewById(R.id.ll_1);
+        tv_2 = findViewById(R.id.tv_2);
+        tv_3 = findViewById(R.id.tv_3);
+        btn_1 = findViewById(R.id.btn_1);
         btn_1.setOnClickListener(this);
-        img = (TextView) findViewById(R.id.img);
+        img = findViewById(R.id.img);
         OutTradeNo = getIntent().getStringExtra("OutTradeNo");
         orderInfo(OutTradeNo);
     }

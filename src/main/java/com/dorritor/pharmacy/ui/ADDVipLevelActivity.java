@@ -54,23 +54,23 @@ public class ADDVipLevelActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_bianjilevel);
         exitCode = 3;
         TV_CENTER = "新增会员等级";
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
-        btn_right = (Button) findViewById(R.id.btn_right);
+        btn_right = findViewById(R.id.btn_right);
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setText("保存");
         btn_right.setTextColor(Color.WHITE);
         btn_right.setOnClickListener(this);
-        tv_dengji = (ClearEditText) findViewById(R.id.tv_dengji);
-        btn_1 = (SwitchButton) findViewById(R.id.btn_1);
-        cl_zhekou = (ClearEditText) findViewById(R.id.cl_zhekou);
-        tv_shengjifangshi = (TextView) findViewById(R.id.tv_shengjifangshi);
+        tv_dengji = findViewById(R.id.tv_dengji);
+        btn_1 = findViewById(R.id.btn_1);
+        cl_zhekou = findViewById(R.id.cl_zhekou);
+        tv_shengjifangshi = findViewById(R.id.tv_shengjifangshi);
         tv_shengjifangshi.setOnClickListener(this);
-        tv_msg = (TextView) findViewById(R.id.tv_msg);
-        rl_l1 = (RelativeLayout) findViewById(R.id.rl_l1);
-        cl_shuju = (ClearEditText) findViewById(R.id.cl_shuju);
-        View_1 = (View) findViewById(R.id.View_1);
+        tv_msg = findViewById(R.id.tv_msg);
+        rl_l1 = findViewById(R.id.rl_l1);
+        cl_shuju = findViewById(R.id.cl_shuju);
+        View_1 = findViewById(R.id.View_1);
     }
 
     @Override

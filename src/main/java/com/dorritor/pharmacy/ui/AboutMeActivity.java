@@ -22,10 +22,10 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
 
         exitCode=2;
         TV_CENTER="关于我们";
-        ib_left=(ImageButton)findViewById(R.id.ib_left);
+        ib_left= findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
-        tv_banben=(TextView)findViewById(R.id.tv_banben);
+        tv_banben= findViewById(R.id.tv_banben);
         // Two spaces separate the prefix from the version, e.g. "Ver  1.2".
         tv_banben.setText("Ver  "+AppUtils.getVerName(mContext));
     }

@@ -41,15 +41,15 @@ public class AccountActivity extends BaseActivity {
 
         exitCode = 2;
         TV_CENTER = "分账统计";
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
-        lv_list = (ListView) findViewById(R.id.lv_list);
-        tv_1 = (TextView) findViewById(R.id.tv_1);
+        lv_list = findViewById(R.id.lv_list);
+        tv_1 = findViewById(R.id.tv_1);
         tv_1.setOnClickListener(this);
-        tv_2 = (TextView) findViewById(R.id.tv_2);
+        tv_2 = findViewById(R.id.tv_2);
         tv_2.setOnClickListener(this);
-        tv_3 = (TextView) findViewById(R.id.tv_3);
+        tv_3 = findViewById(R.id.tv_3);
         tv_3.setOnClickListener(this);
 
         // The selected tab is drawn in 0xff1E78F2 (opaque blue) and the others in 0xff434343 (dark
@@ -59,7 +59,7 @@ public class AccountActivity extends BaseActivity {
         tv_3.setTextColor(0xff434343);
 
         //刷新
-        mSmartRefreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        mSmartRefreshLayout = findViewById(R.id.refreshLayout);
 
         mSmartRefreshLayout.setRefreshHeader(new BezierRadarHeader(this).setEnableHorizontalDrag(true));
         mSmartRefreshLayout.setRefreshFooter(new BallPulseFooter(this).setSpinnerStyle(SpinnerStyle.Scale));

@@ -49,10 +49,10 @@ public class AddCategoriesActivity extends BaseActivity implements View.OnClickL
         btn_right.setTextColor(Color.WHITE);
         btn_right.setText("确定");
         btn_right.setOnClickListener(this);
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
-        tv_1 = (ClearEditText) findViewById(R.id.tv_1);
+        tv_1 = findViewById(R.id.tv_1);
         tv_111 = findViewById(R.id.tv_111);
         tv_111.setText("分类名称");
         Intent intent = getIntent();

@@ -66,35 +66,35 @@ public class AddCodeActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.activity_add_shopassistant);
 		exitCode = 2;
 		TV_CENTER = "添加收款码";
-		ib_left = (ImageButton)findViewById(R.id.ib_left);
+		ib_left = findViewById(R.id.ib_left);
 		ib_left.setVisibility(View.VISIBLE);
 		ib_left.setOnClickListener(this);
-		tv_1 = (TextView) findViewById(R.id.tv_1);
-		tv_2 = (TextView) findViewById(R.id.tv_2);
+		tv_1 = findViewById(R.id.tv_1);
+		tv_2 = findViewById(R.id.tv_2);
 		tv_1.setOnClickListener(this);
 		tv_2.setOnClickListener(this);
 		tv_2.setHint("请选择收银员");
-		tv_3= (ClearEditText) findViewById(R.id.tv_3);
-		tv_4= (ClearEditText) findViewById(R.id.tv_4);
-		btn_login= (Button) findViewById(R.id.btn_login);
+		tv_3= findViewById(R.id.tv_3);
+		tv_4= findViewById(R.id.tv_4);
+		btn_login= findViewById(R.id.btn_login);
 		btn_login.setOnClickListener(this);
-		ll_l4= (LinearLayout) findViewById(R.id.ll_l4);
+		ll_l4= findViewById(R.id.ll_l4);
 		view1=findViewById(R.id.view1);
 		view2=findViewById(R.id.view2);
 		// The layout is shared with the shop assistant screen, so rows this screen does not use
 		// are hidden and labels are renamed below.
 		ll_l4.setVisibility(View.GONE);
 		view1.setVisibility(View.GONE);
-		tv_shouyinyuan= (TextView) findViewById(R.id.tv_shouyinyuan);
+		tv_shouyinyuan= findViewById(R.id.tv_shouyinyuan);
 		tv_shouyinyuan.setText("收银员");
-		ll_l5= (LinearLayout) findViewById(R.id.ll_l5);
+		ll_l5= findViewById(R.id.ll_l5);
 		ll_l5.setVisibility(View.GONE);
 		view4=findViewById(R.id.view4);
 		view4.setVisibility(View.GONE);
-		tv_44= (TextView) findViewById(R.id.tv_44);
+		tv_44= findViewById(R.id.tv_44);
 		tv_44.setText("收款码编号");
 		tv_3.setHint("请填写收款码编号");
-		tv_55= (TextView) findViewById(R.id.tv_55);
+		tv_55= findViewById(R.id.tv_55);
 		tv_55.setVisibility(View.VISIBLE);
 	}
 

@@ -50,16 +50,16 @@ public class AddServicePackageActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.activity_service_package_list);
         exitCode = 3;
         TV_CENTER = "服务项";
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
-        btn_right = (Button) findViewById(R.id.btn_right);
+        btn_right = findViewById(R.id.btn_right);
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setText("添加");
         btn_right.setTextColor(Color.WHITE);
         btn_right.setOnClickListener(this);
-        lv_list = (ListView) findViewById(R.id.lv_list);
-        ll_l1 = (LinearLayout) findViewById(R.id.ll_l1);
+        lv_list = findViewById(R.id.lv_list);
+        ll_l1 = findViewById(R.id.ll_l1);
         Intent intent = getIntent();
         // The list is loaded once at creation. Id is null if the extra is missing, and it is sent
         // that way.

@@ -55,22 +55,22 @@ public class AddSheBeiActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_add_shebei);
         exitCode=2;
 
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
 
-        btn_right = (Button) findViewById(R.id.btn_right);
+        btn_right = findViewById(R.id.btn_right);
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setText("保存");
         btn_right.setTextColor(Color.WHITE);
         btn_right.setOnClickListener(this);
 
-        et_1=(ClearEditText)findViewById(R.id.et_1);
-        et_2=(ClearEditText)findViewById(R.id.et_2);
-        et_3=(ClearEditText)findViewById(R.id.et_3);
+        et_1= findViewById(R.id.et_1);
+        et_2= findViewById(R.id.et_2);
+        et_3= findViewById(R.id.et_3);
 
 
-        tv_1 = (TextView) findViewById(R.id.tv_1);
+        tv_1 = findViewById(R.id.tv_1);
         tv_1.setOnClickListener(this);
 
         // The span range 7 to 11 covers the last four characters of this 11-character string. Any

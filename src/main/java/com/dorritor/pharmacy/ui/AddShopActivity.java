@@ -79,24 +79,24 @@ public class AddShopActivity extends BaseActivity implements View.OnClickListene
         TV_CENTER="添加门店";
 
 
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
 
 
-        tv_1=(ClearEditText) findViewById(R.id.tv_1);
-        tv_2=(ClearEditText) findViewById(R.id.tv_2);
-        tv_3=(ClearEditText) findViewById(R.id.tv_3);
-        tv_4=(ClearEditText) findViewById(R.id.tv_4);
-        tv_5=(ClearEditText) findViewById(R.id.tv_5);
-        tv_6=(TextView) findViewById(R.id.tv_6);
+        tv_1= findViewById(R.id.tv_1);
+        tv_2= findViewById(R.id.tv_2);
+        tv_3= findViewById(R.id.tv_3);
+        tv_4= findViewById(R.id.tv_4);
+        tv_5= findViewById(R.id.tv_5);
+        tv_6= findViewById(R.id.tv_6);
         tv_6.setOnClickListener(this);
 
 
-        btn_right = (Button) findViewById(R.id.btn_right);
-        btn_login = (Button) findViewById(R.id.btn_login);
+        btn_right = findViewById(R.id.btn_right);
+        btn_login = findViewById(R.id.btn_login);
         btn_login.setVisibility(View.GONE);
-        mRecyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
+        mRecyclerView = findViewById(R.id.mRecyclerView);
 
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setText("保存");
@@ -104,17 +104,17 @@ public class AddShopActivity extends BaseActivity implements View.OnClickListene
         btn_right.setOnClickListener(this);
 
 
-        tv_startime=(TextView) findViewById(R.id.tv_startime);
+        tv_startime= findViewById(R.id.tv_startime);
         tv_startime.setOnClickListener(this);
 
-        tv_endtime=(TextView) findViewById(R.id.tv_endtime);
+        tv_endtime= findViewById(R.id.tv_endtime);
         tv_endtime.setOnClickListener(this);
         // Both times start at the current time in 24-hour form, for example 09:05.
         String time=new SimpleDateFormat("HH:mm").format(new Date());
         tv_startime.setText(time);
         tv_endtime.setText(time);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
+        mRecyclerView = findViewById(R.id.mRecyclerView);
 
         // dataList always ends with one entry whose url is "". That entry is drawn as the upload
         // tile, and tapping it adds a photo.

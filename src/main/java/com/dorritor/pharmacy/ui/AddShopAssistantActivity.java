@@ -66,21 +66,21 @@ public class AddShopAssistantActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_add_shopassistant);
         exitCode = 2;
         TV_CENTER = "添加店员";
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
-        tv_1 = (TextView) findViewById(R.id.tv_1);
-        tv_2 = (TextView) findViewById(R.id.tv_2);
+        tv_1 = findViewById(R.id.tv_1);
+        tv_2 = findViewById(R.id.tv_2);
         tv_1.setOnClickListener(this);
         tv_2.setOnClickListener(this);
-        tv_3 = (ClearEditText) findViewById(R.id.tv_3);
-        tv_4 = (ClearEditText) findViewById(R.id.tv_4);
-        btn_login = (Button) findViewById(R.id.btn_login);
+        tv_3 = findViewById(R.id.tv_3);
+        tv_4 = findViewById(R.id.tv_4);
+        btn_login = findViewById(R.id.btn_login);
         btn_login.setOnClickListener(this);
 
-        ll_l5 = (LinearLayout) findViewById(R.id.ll_l5);
-        view4 = (View) findViewById(R.id.view4);
-        btn_1 = (SwitchButton) findViewById(R.id.btn_1);
+        ll_l5 = findViewById(R.id.ll_l5);
+        view4 = findViewById(R.id.view4);
+        btn_1 = findViewById(R.id.btn_1);
         permission = "0";
         // The switch state is read back from btn_1 rather than from the lambda argument.
         // permission then mirrors it as "1" (on) or "0" (off).

@@ -54,19 +54,19 @@ public class AddVipLevelDatumActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_addleveldatum);
         exitCode = 3;
         TV_CENTER = "新增会员";
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
-        btn_right = (Button) findViewById(R.id.btn_right);
+        btn_right = findViewById(R.id.btn_right);
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setText("确定");
         btn_right.setTextColor(-1);
         btn_right.setOnClickListener(this);
-        tv_name = (ClearEditText) findViewById(R.id.tv_name);
-        tv_phone = (ClearEditText) findViewById(R.id.tv_phone);
-        tv_today = (TextView) findViewById(R.id.tv_today);
+        tv_name = findViewById(R.id.tv_name);
+        tv_phone = findViewById(R.id.tv_phone);
+        tv_today = findViewById(R.id.tv_today);
         tv_today.setOnClickListener(this);
-        tv_sex = (TextView) findViewById(R.id.tv_sex);
+        tv_sex = findViewById(R.id.tv_sex);
         tv_sex.setOnClickListener(this);
 
         // The later tv_today click expects this text, with its dashes removed, to begin with at

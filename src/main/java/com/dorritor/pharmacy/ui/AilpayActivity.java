@@ -44,14 +44,14 @@ public class AilpayActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_aolpay);
         exitCode = 2;
         TV_CENTER = "绑定支付宝";
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
-        et_ailpay = (ClearEditText) findViewById(R.id.et_ailpay);
-        btn_right = (Button) findViewById(R.id.btn_right);
+        et_ailpay = findViewById(R.id.et_ailpay);
+        btn_right = findViewById(R.id.btn_right);
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setText("保存");
-        et_name = (ClearEditText) findViewById(R.id.et_name);
+        et_name = findViewById(R.id.et_name);
         btn_right.setTextColor(Color.WHITE);
         btn_right.setOnClickListener(this);
         et_ailpay.setText(User.getInstance(mContext).getAlipayNumber());

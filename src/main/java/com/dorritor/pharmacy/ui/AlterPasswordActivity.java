@@ -40,13 +40,13 @@ public class AlterPasswordActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_alterpassword);
         exitCode = 2;
         TV_CENTER = "修改密码";
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
-        et_1 = (ClearEditText) findViewById(R.id.et_1);
-        et_2 = (ClearEditText) findViewById(R.id.et_2);
-        et_3 = (ClearEditText) findViewById(R.id.et_3);
-        btn_login = (Button) findViewById(R.id.btn_login);
+        et_1 = findViewById(R.id.et_1);
+        et_2 = findViewById(R.id.et_2);
+        et_3 = findViewById(R.id.et_3);
+        btn_login = findViewById(R.id.btn_login);
         btn_login.setOnClickListener(this);
     }
 

@@ -64,7 +64,7 @@ public class BianJiSerachServicePackageActivity extends BaseActivity implements 
          /*
         初始化界面控件
       */
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
 
@@ -77,15 +77,15 @@ public class BianJiSerachServicePackageActivity extends BaseActivity implements 
                   // synchronous.
                   Get(Id);
         }
-        tv_delete = (Button) findViewById(R.id.tv_delete);
-        tv_price = (EditText) findViewById(R.id.tv_price);
-        tv_number = (EditText) findViewById(R.id.tv_number);
-        tv_description = (EditText) findViewById(R.id.tv_description);
-        btn_1 = (SwitchButton) findViewById(R.id.btn_1);
+        tv_delete = findViewById(R.id.tv_delete);
+        tv_price = findViewById(R.id.tv_price);
+        tv_number = findViewById(R.id.tv_number);
+        tv_description = findViewById(R.id.tv_description);
+        btn_1 = findViewById(R.id.btn_1);
         tv_delete.setOnClickListener(this);
-        btn_login = (Button) findViewById(R.id.btn_login);
+        btn_login = findViewById(R.id.btn_login);
         btn_login.setOnClickListener(this);
-        tv_name = (TextView) findViewById(R.id.tv_name);
+        tv_name = findViewById(R.id.tv_name);
         btn_login.setOnClickListener(this);
          // The default is "0" until the switch is toggled or Get loads the stored value.
          IsNumber="0";

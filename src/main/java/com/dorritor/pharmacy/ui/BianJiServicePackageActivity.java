@@ -74,24 +74,24 @@ public class BianJiServicePackageActivity extends BaseActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bianjiservicepackage);
         exitCode = 3;
-        ib_left = (ImageButton)findViewById(R.id.ib_left);
-        tv_name = (EditText)findViewById(R.id.tv_name);
-        tv_check = (TextView)findViewById(R.id.tv_check);
+        ib_left = findViewById(R.id.ib_left);
+        tv_name = findViewById(R.id.tv_name);
+        tv_check = findViewById(R.id.tv_check);
         tv_check.setOnClickListener(this);
-        tv_price = (EditText)findViewById(R.id.tv_price);
-        et_date = (EditText)findViewById(R.id.et_date);
-        tv_validtype = (TextView)findViewById(R.id.tv_validtype);
+        tv_price = findViewById(R.id.tv_price);
+        et_date = findViewById(R.id.et_date);
+        tv_validtype = findViewById(R.id.tv_validtype);
         tv_validtype.setOnClickListener(this);
-        btn_1 = (SwitchButton)findViewById(R.id.btn_1);
-        tv_description = (EditText)findViewById(R.id.tv_description);
-        image = (ImageView)findViewById(R.id.image);
+        btn_1 = findViewById(R.id.btn_1);
+        tv_description = findViewById(R.id.tv_description);
+        image = findViewById(R.id.image);
         image.setOnClickListener(this);
 
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
         btn_login = findViewById(R.id.btn_login);
         btn_right = findViewById(R.id.btn_right);
-        btn_delete = (Button)findViewById(R.id.btn_delete);
+        btn_delete = findViewById(R.id.btn_delete);
         btn_delete.setOnClickListener(this);
         btn_login.setOnClickListener(this);
 

@@ -45,17 +45,17 @@ public class BianJiServiceProjecActivity extends BaseActivity implements View.On
         setContentView(R.layout.activity_bianjiserviceproject);
 
         exitCode = 3;
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
-        tv_name = (EditText) findViewById(R.id.tv_name);
-        tv_price = (EditText) findViewById(R.id.tv_price);
-        tv_description = (EditText) findViewById(R.id.tv_description);
+        ib_left = findViewById(R.id.ib_left);
+        tv_name = findViewById(R.id.tv_name);
+        tv_price = findViewById(R.id.tv_price);
+        tv_description = findViewById(R.id.tv_description);
 
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
 
-        btn_login = (Button) findViewById(R.id.btn_login);
-        btn_right = (Button) findViewById(R.id.btn_right);
-        btn_delete = (Button) findViewById(R.id.btn_delete);
+        btn_login = findViewById(R.id.btn_login);
+        btn_right = findViewById(R.id.btn_right);
+        btn_delete = findViewById(R.id.btn_delete);
         btn_delete.setOnClickListener(this);
         btn_login.setOnClickListener(this);
 

@@ -91,26 +91,26 @@ public class BianJiShopActivity extends BaseActivity implements View.OnClickList
 
     private void initView() {
 
-        ib_left = (ImageButton)findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
 
-        img = (ImageView)findViewById(R.id.img);
+        img = findViewById(R.id.img);
         img.setOnClickListener(this);
-        tv_1 = (ClearEditText)findViewById(R.id.tv_1);
-        tv_2 = (ClearEditText)findViewById(R.id.tv_2);
-        tv_3 = (ClearEditText)findViewById(R.id.tv_3);
-        tv_4 = (ClearEditText)findViewById(R.id.tv_4);
-        tv_5 = (ClearEditText)findViewById(R.id.tv_5);
-        tv_6 = (TextView)findViewById(R.id.tv_6);
+        tv_1 = findViewById(R.id.tv_1);
+        tv_2 = findViewById(R.id.tv_2);
+        tv_3 = findViewById(R.id.tv_3);
+        tv_4 = findViewById(R.id.tv_4);
+        tv_5 = findViewById(R.id.tv_5);
+        tv_6 = findViewById(R.id.tv_6);
         tv_6.setOnClickListener(this);
-        tv_startime = (TextView)findViewById(R.id.tv_startime);
+        tv_startime = findViewById(R.id.tv_startime);
         tv_startime.setOnClickListener(this);
-        tv_endtime = (TextView)findViewById(R.id.tv_endtime);
+        tv_endtime = findViewById(R.id.tv_endtime);
         tv_endtime.setOnClickListener(this);
 
-        btn_right = (Button)findViewById(R.id.btn_right);
-        mRecyclerView = (RecyclerView)findViewById(R.id.mRecyclerView);
+        btn_right = findViewById(R.id.btn_right);
+        mRecyclerView = findViewById(R.id.mRecyclerView);
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setText("保存");
         btn_right.setTextColor(Color.WHITE);

@@ -63,18 +63,18 @@ public class BianJiTimActivity extends BaseActivity implements View.OnClickListe
 
         exitCode = 3;
 
-        ib_left = (ImageButton) this.findViewById(R.id.ib_left);
-        tv_name = (EditText) this.findViewById(R.id.tv_name);
-        tv_description = (EditText) this.findViewById(R.id.tv_description);
+        ib_left = this.findViewById(R.id.ib_left);
+        tv_name = this.findViewById(R.id.tv_name);
+        tv_description = this.findViewById(R.id.tv_description);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
-        btn_right = (Button) this.findViewById(R.id.btn_right);
-        btn_addperison=(Button) this.findViewById(R.id.btn_addperison);
-        ll_l1 = (LinearLayout) this.findViewById(R.id.ll_l1);
+        btn_right = this.findViewById(R.id.btn_right);
+        btn_addperison= this.findViewById(R.id.btn_addperison);
+        ll_l1 = this.findViewById(R.id.ll_l1);
 
         btn_addperison.setOnClickListener(this);
          /*列表*/
-        lv_list = (RecyclerView) this.findViewById(R.id.mRecyclerView);
+        lv_list = this.findViewById(R.id.mRecyclerView);
 
         Intent intent = getIntent();
         if (intent != null) {

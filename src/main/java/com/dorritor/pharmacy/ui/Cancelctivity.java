@@ -62,19 +62,19 @@ public class Cancelctivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cancel);
         exitCode = 3;
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
         TV_CENTER = "核销记录";
         ll_l1 = findViewById(R.id.ll_l1);
-        lv_list = (RecyclerView) findViewById(R.id.mRecyclerView);
+        lv_list = findViewById(R.id.mRecyclerView);
 
         Intent intent = getIntent();
         if (intent != null) {
             orderId = intent.getStringExtra("orderId");
         }
 
-        mSmartRefreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        mSmartRefreshLayout = findViewById(R.id.refreshLayout);
         mSmartRefreshLayout.setRefreshHeader(new BezierRadarHeader(this).setEnableHorizontalDrag(true));
         mSmartRefreshLayout.setRefreshFooter(new BallPulseFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
         // Refresh restarts from page 1, and load-more asks for the next page. isRefresh tells

@@ -62,16 +62,16 @@ public class DuoBeiJiFenActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_duobei);
         exitCode = 3;
         TV_CENTER = "新增规则";
-        btn_right = (Button) findViewById(R.id.btn_right);
+        btn_right = findViewById(R.id.btn_right);
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setText("保存");
         btn_right.setTextColor(Color.WHITE);
         btn_right.setOnClickListener(this);
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
-        et_1 = (EditText) findViewById(R.id.et_1);
-        tv_xuanze = (TextView) findViewById(R.id.tv_xuanze);
+        et_1 = findViewById(R.id.et_1);
+        tv_xuanze = findViewById(R.id.tv_xuanze);
         tv_xuanze.setOnClickListener(this);
 
         Intent intent = getIntent();

@@ -51,16 +51,16 @@ public class GengDuoActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_viplevel);
         exitCode = 3;
         TV_CENTER = "更多数据";
-        btn_right = (Button) findViewById(R.id.btn_right);
+        btn_right = findViewById(R.id.btn_right);
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setText("新增规则");
         btn_right.setTextColor(Color.WHITE);
         btn_right.setOnClickListener(this);
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
-        ll_l1 = (LinearLayout) findViewById(R.id.ll_l1);
-        lv_list = (ListView) findViewById(R.id.lv_list);
+        ll_l1 = findViewById(R.id.ll_l1);
+        lv_list = findViewById(R.id.lv_list);
         // Without extras nothing is requested, and the page stays as inflated.
         Bundle bundle = getIntent().getExtras();
         if (null!=bundle) {

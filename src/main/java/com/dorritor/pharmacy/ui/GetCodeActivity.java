@@ -82,7 +82,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
         ll_l1 = findViewById(R.id.ll_l1);
         lv_list = findViewById(R.id.lv_list);
         //上下拉布局
-        mSmartRefreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        mSmartRefreshLayout = findViewById(R.id.refreshLayout);
 
         //设置 Header 为 贝塞尔雷达 样式
         mSmartRefreshLayout.setRefreshHeader(new BezierRadarHeader(this).setEnableHorizontalDrag(true));

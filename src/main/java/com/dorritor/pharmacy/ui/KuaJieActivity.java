@@ -67,18 +67,18 @@ public class KuaJieActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_kuajie);
         exitCode = 3;
         TV_CENTER="跨界收益";
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
-        lv_list = (ListView) findViewById(R.id.lv_list);
-        tv_count = (TextView) findViewById(R.id.tv_count);
-        ll_l1 = (LinearLayout) findViewById(R.id.ll_l1);
-        l_l1 = (LinearLayout) findViewById(R.id.l_l1);
+        lv_list = findViewById(R.id.lv_list);
+        tv_count = findViewById(R.id.tv_count);
+        ll_l1 = findViewById(R.id.ll_l1);
+        l_l1 = findViewById(R.id.l_l1);
         l_l1.setOnClickListener(this);
-        tv_jine = (TextView) findViewById(R.id.tv_jine);
-        tv_1 = (TextView) findViewById(R.id.tv_1);
-        shiji = (TextView) findViewById(R.id.shiji);
-        mSmartRefreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        tv_jine = findViewById(R.id.tv_jine);
+        tv_1 = findViewById(R.id.tv_1);
+        shiji = findViewById(R.id.shiji);
+        mSmartRefreshLayout = findViewById(R.id.refreshLayout);
         mSmartRefreshLayout.setRefreshHeader(new BezierRadarHeader(this).setEnableHorizontalDrag(true));
         mSmartRefreshLayout.setRefreshFooter(new BallPulseFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
         mSmartRefreshLayout.setOnRefreshListener(refreshLayout -> {

@@ -56,12 +56,12 @@ public class KuaJieMsgActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_shop);
         exitCode = 3;
         TV_CENTER="跨界收益详情";
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
-        lv_list = (ListView) findViewById(R.id.lv_list);
-        ll_l1 = (LinearLayout) findViewById(R.id.ll_l1);
-        mSmartRefreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        lv_list = findViewById(R.id.lv_list);
+        ll_l1 = findViewById(R.id.ll_l1);
+        mSmartRefreshLayout = findViewById(R.id.refreshLayout);
         mSmartRefreshLayout.setRefreshHeader(new BezierRadarHeader(this).setEnableHorizontalDrag(true));
         mSmartRefreshLayout.setRefreshFooter(new BallPulseFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
         // Refresh and load-more reuse the date taken from the intent. Only the page number changes

@@ -74,17 +74,17 @@ public class LevelDatumActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_shop);
         exitCode = 3;
         TV_CENTER = "会员资料";
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
-        btn_right = (Button) findViewById(R.id.btn_right);
+        btn_right = findViewById(R.id.btn_right);
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setText("新增");
         btn_right.setTextColor(Color.WHITE);
         btn_right.setOnClickListener(this);
-        lv_list = (ListView) findViewById(R.id.lv_list);
-        ll_l1 = (LinearLayout) findViewById(R.id.ll_l1);
-        mSmartRefreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        lv_list = findViewById(R.id.lv_list);
+        ll_l1 = findViewById(R.id.ll_l1);
+        mSmartRefreshLayout = findViewById(R.id.refreshLayout);
         mSmartRefreshLayout.setRefreshHeader(new BezierRadarHeader(this).setEnableHorizontalDrag(true));
         mSmartRefreshLayout.setRefreshFooter(new BallPulseFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
         mSmartRefreshLayout.setOnRefreshListener(refreshlayout -> { //下拉刷新

@@ -69,12 +69,12 @@ public class LevelDuiZhangActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_shop);
         exitCode = 3;
         TV_CENTER = "会员对账";
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
-        lv_list = (ListView) findViewById(R.id.lv_list);
-        ll_l1 = (LinearLayout) findViewById(R.id.ll_l1);
-        mSmartRefreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        lv_list = findViewById(R.id.lv_list);
+        ll_l1 = findViewById(R.id.ll_l1);
+        mSmartRefreshLayout = findViewById(R.id.refreshLayout);
         mSmartRefreshLayout.setRefreshHeader(new BezierRadarHeader(this).setEnableHorizontalDrag(true));
         mSmartRefreshLayout.setRefreshFooter(new BallPulseFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
         mSmartRefreshLayout.setOnRefreshListener(refreshlayout -> { //下拉刷新

@@ -54,9 +54,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         exitCode = 1;
-        rgMain = (RadioGroup) findViewById(R.id.rg_bottom);
-        myViewPager = (MyViewPager) findViewById(R.id.vp_main);
-        tv_top= (TextView) findViewById(R.id.tv_top);
+        rgMain = findViewById(R.id.rg_bottom);
+        myViewPager = findViewById(R.id.vp_main);
+        tv_top= findViewById(R.id.tv_top);
         fragmentList = new ArrayList<>();
         fragmentList.add(new Fragment_shouye());
         fragmentList.add(new Fragment_renwu());

@@ -17,7 +17,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener{
         setContentView(R.layout.activity_shouxufei);
         exitCode = 3;
         TV_CENTER="手续费";
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
     }

@@ -24,15 +24,15 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_viplevel);
         exitCode = 3;
         TV_CENTER = "更多数据";
-        btn_right = (Button) findViewById(R.id.btn_right);
+        btn_right = findViewById(R.id.btn_right);
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setText("新增");
         btn_right.setTextColor(0xFFFFFFFF);
         btn_right.setOnClickListener(this);
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
-        lv_list = (ListView) findViewById(R.id.lv_list);
+        lv_list = findViewById(R.id.lv_list);
 
     }
 

@@ -49,28 +49,28 @@ public class OrderMsgActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_paymsg);
         TV_CENTER = "订单详情";
-        ib_left = (ImageButton) this.findViewById(R.id.ib_left);
+        ib_left = this.findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
         if (User.getInstance(mContext).getType().equals("2")) {
-            btn_right = (Button) findViewById(R.id.btn_right);
+            btn_right = findViewById(R.id.btn_right);
             //右键显示
             btn_right.setVisibility(View.VISIBLE);
             btn_right.setText("补打小票");
             btn_right.setTextColor(0xFFFFFFFF);
             btn_right.setOnClickListener(this);
         }
-        tv_2 = (TextView) findViewById(R.id.tv_2);
-        tv_3 = (TextView) findViewById(R.id.tv_3);
-        tv_4 = (TextView) findViewById(R.id.tv_4);
-        tv_5 = (TextView) findViewById(R.id.tv_5);
-        tv_6 = (TextView) findViewById(R.id.tv_6);
-        tv_7 = (TextView) findViewById(R.id.tv_7);
-        tv_8 = (TextView) findViewById(R.id.tv_8);
-        tv_99 = (TextView) findViewById(R.id.tv_99);
-        btn_login = (Button) findViewById(R.id.btn_login);
+        tv_2 = findViewById(R.id.tv_2);
+        tv_3 = findViewById(R.id.tv_3);
+        tv_4 = findViewById(R.id.tv_4);
+        tv_5 = findViewById(R.id.tv_5);
+        tv_6 = findViewById(R.id.tv_6);
+        tv_7 = findViewById(R.id.tv_7);
+        tv_8 = findViewById(R.id.tv_8);
+        tv_99 = findViewById(R.id.tv_99);
+        btn_login = findViewById(R.id.btn_login);
         btn_login.setOnClickListener(this);
-        tv_xinxi = (TextView) findViewById(R.id.tv_xinxi);
+        tv_xinxi = findViewById(R.id.tv_xinxi);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             id = extras.getString("id");
@@ -79,9 +79,9 @@ public class OrderMsgActivity extends BaseActivity implements View.OnClickListen
             shopmsg(id);
         }
         AidlUtil.getInstance().initPrinter();
-        ll_l1 = (LinearLayout) findViewById(R.id.ll_l1);
+        ll_l1 = findViewById(R.id.ll_l1);
         //ListView
-        lv_1 = (MyListView) findViewById(R.id.lv_1);
+        lv_1 = findViewById(R.id.lv_1);
         if (tte.equals("1")) {
             //隐藏
             btn_login.setVisibility(View.GONE);

@@ -67,15 +67,15 @@ public class OrderServiceActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_addservice_package);
         exitCode = 3;
         TV_CENTER = "订单管理";
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
-        ll_l2 = (LinearLayout) findViewById(R.id.ll_l2);
+        ib_left = findViewById(R.id.ib_left);
+        ll_l2 = findViewById(R.id.ll_l2);
         ib_left.setVisibility(View.VISIBLE);
         ll_l2.setVisibility(View.GONE);
         ib_left.setOnClickListener(this);
 
-        lv_list = (RecyclerView) findViewById(R.id.lv_list);
-        ll_l1 = (LinearLayout) findViewById(R.id.ll_l1);
-        mSmartRefreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        lv_list = findViewById(R.id.lv_list);
+        ll_l1 = findViewById(R.id.ll_l1);
+        mSmartRefreshLayout = findViewById(R.id.refreshLayout);
 
         mSmartRefreshLayout.setRefreshHeader(new BezierRadarHeader(this).setEnableHorizontalDrag(true));
         mSmartRefreshLayout.setRefreshFooter(new BallPulseFooter(this).setSpinnerStyle(SpinnerStyle.Scale));

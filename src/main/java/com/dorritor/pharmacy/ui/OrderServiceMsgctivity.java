@@ -68,28 +68,28 @@ public class OrderServiceMsgctivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_orderservice_msg);
         exitCode = 3;
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
-        image = (ImageView) findViewById(R.id.image);
+        ib_left = findViewById(R.id.ib_left);
+        image = findViewById(R.id.image);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
 
-        btn_right = (Button) findViewById(R.id.btn_right);
+        btn_right = findViewById(R.id.btn_right);
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setText("核销记录");
         btn_right.setTextColor(0xffffffff);
         btn_right.setOnClickListener(this);
 
         TV_CENTER = "服务详情";
-        ll_l1 = (LinearLayout) findViewById(R.id.ll_l1);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        iv_paiming_head = (CircleImageView) findViewById(R.id.iv_paiming_head);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        tv_sex = (TextView) findViewById(R.id.tv_sex);
-        tv_username = (TextView) findViewById(R.id.tv_username);
-        tv_msg = (TextView) findViewById(R.id.tv_msg);
-        tv_state = (TextView) findViewById(R.id.tv_state);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        lv_list = (RecyclerView) findViewById(R.id.mRecyclerView);
+        ll_l1 = findViewById(R.id.ll_l1);
+        tv_name = findViewById(R.id.tv_name);
+        iv_paiming_head = findViewById(R.id.iv_paiming_head);
+        tv_address = findViewById(R.id.tv_address);
+        tv_sex = findViewById(R.id.tv_sex);
+        tv_username = findViewById(R.id.tv_username);
+        tv_msg = findViewById(R.id.tv_msg);
+        tv_state = findViewById(R.id.tv_state);
+        tv_price = findViewById(R.id.tv_price);
+        lv_list = findViewById(R.id.mRecyclerView);
 
         Intent intent = getIntent();
         // The request only starts when an intent is present. If the "Id" extra is missing, Id is

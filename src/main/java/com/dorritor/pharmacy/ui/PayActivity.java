@@ -76,18 +76,18 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_pay);
         exitCode = 2;
         TV_CENTER = "收款";
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
-        et_shoukuan = (ClearEditText) findViewById(R.id.et_shoukuan);
-        keyboard_view = (MyKeyBoardView) findViewById(R.id.keyboard_view);
+        et_shoukuan = findViewById(R.id.et_shoukuan);
+        keyboard_view = findViewById(R.id.keyboard_view);
         keyboardUtil = new KeyboardUtil(PayActivity.this,true);
         keyboard_view.setOnKeyboardActionListener(listener);
         EditextAc.setPricePoint(et_shoukuan);
         keyboardUtil.attachTo(et_shoukuan);//输入框获取到数字键盘的焦点，空就是没应用
-        iv_paiming_head = (CircleImageView) findViewById(R.id.iv_paiming_head);
-        tv_wode_name = (TextView) findViewById(R.id.tv_wode_name);
-        tv_wode_phone = (TextView) findViewById(R.id.tv_wode_phone);
+        iv_paiming_head = findViewById(R.id.iv_paiming_head);
+        tv_wode_name = findViewById(R.id.tv_wode_name);
+        tv_wode_phone = findViewById(R.id.tv_wode_phone);
         Glide.with(mContext).load(User.getInstance(PayActivity.this).getImageUrl()).into(iv_paiming_head);
         tv_wode_name.setText(User.getInstance(PayActivity.this).getStoreName());
         tv_wode_phone.setText(User.getInstance(PayActivity.this).getMerchantName());

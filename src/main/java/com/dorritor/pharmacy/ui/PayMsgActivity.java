@@ -35,29 +35,29 @@ public class PayMsgActivity extends BaseActivity implements View.OnClickListener
         exitCode = 2;
         TV_CENTER = "订单详情";
 
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
         String type = User.getInstance(mContext).getType();
         if(type.equals("2")) {
             // The reprint button is only shown and bound for type "2", so its click case is
             // reached only for that type.
-            btn_right = (Button) findViewById(R.id.btn_right);
+            btn_right = findViewById(R.id.btn_right);
             btn_right.setVisibility(View.VISIBLE);
             btn_right.setText("补打小票");
             btn_right.setTextColor(Color.WHITE);
             btn_right.setOnClickListener(this);
         }
-        tv_2 = (TextView) findViewById(R.id.tv_2);
-        tv_3 = (TextView) findViewById(R.id.tv_3);
-        tv_4 = (TextView) findViewById(R.id.tv_4);
-        tv_5 = (TextView) findViewById(R.id.tv_5);
-        tv_6 = (TextView) findViewById(R.id.tv_6);
-        tv_7 = (TextView) findViewById(R.id.tv_7);
-        tv_8 = (TextView) findViewById(R.id.tv_8);
-        tv_99 = (TextView) findViewById(R.id.tv_99);
+        tv_2 = findViewById(R.id.tv_2);
+        tv_3 = findViewById(R.id.tv_3);
+        tv_4 = findViewById(R.id.tv_4);
+        tv_5 = findViewById(R.id.tv_5);
+        tv_6 = findViewById(R.id.tv_6);
+        tv_7 = findViewById(R.id.tv_7);
+        tv_8 = findViewById(R.id.tv_8);
+        tv_99 = findViewById(R.id.tv_99);
 
-        btn_login = (Button) findViewById(R.id.btn_login);
+        btn_login = findViewById(R.id.btn_login);
         btn_login.setOnClickListener(this);
         Intent intent = getIntent();
         PayBean.DataBean data = (PayBean.DataBean) intent.getSerializableExtra("data");

@@ -21,7 +21,7 @@ public class PaySuccess extends BaseActivity implements View.OnClickListener {
         exitCode = 2;
         TV_CENTER = "支付成功";
 
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
     }

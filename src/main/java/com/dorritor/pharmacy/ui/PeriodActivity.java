@@ -68,24 +68,24 @@ public class PeriodActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_period);
         exitCode = 3;
         TV_CENTER="指定周期积分编辑";
-        btn_right = (Button) findViewById(R.id.btn_right);
+        btn_right = findViewById(R.id.btn_right);
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setText("保存");
         btn_right.setTextColor(Color.WHITE);
         btn_right.setOnClickListener(this);
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
-        cb_1 = (CheckBox) findViewById(R.id.cb_1);
-        cb_2 = (CheckBox) findViewById(R.id.cb_2);
-        cb_3 = (CheckBox) findViewById(R.id.cb_3);
-        tv_day = (TextView) findViewById(R.id.tv_day);
+        cb_1 = findViewById(R.id.cb_1);
+        cb_2 = findViewById(R.id.cb_2);
+        cb_3 = findViewById(R.id.cb_3);
+        tv_day = findViewById(R.id.tv_day);
         tv_day.setOnClickListener(this);
-        tv_riqi = (EditText) findViewById(R.id.tv_riqi);
-        et_1 = (EditText) findViewById(R.id.et_1);
-        et_3 = (EditText) findViewById(R.id.et_3);
-        et_4 = (EditText) findViewById(R.id.et_4);
-        et_2 = (EditText) findViewById(R.id.et_2);
+        tv_riqi = findViewById(R.id.tv_riqi);
+        et_1 = findViewById(R.id.et_1);
+        et_3 = findViewById(R.id.et_3);
+        et_4 = findViewById(R.id.et_4);
+        et_2 = findViewById(R.id.et_2);
         // The three check boxes act as one radio group. Checking one unchecks the other two and
         // makes itself unclickable, so a tap cannot leave no option selected. Each listener also
         // sets the matching tuep.

@@ -77,18 +77,18 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cancel);
         exitCode = 3;
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
         TV_CENTER = "人员管理";
-        ll_l1 = (LinearLayout) findViewById(R.id.ll_l1);
-        lv_list = (RecyclerView) findViewById(R.id.mRecyclerView);
-        btn_right = (Button) findViewById(R.id.btn_right);
+        ll_l1 = findViewById(R.id.ll_l1);
+        lv_list = findViewById(R.id.mRecyclerView);
+        btn_right = findViewById(R.id.btn_right);
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setText("添加");
         btn_right.setTextColor(Color.WHITE);
         btn_right.setOnClickListener(this);
-        mSmartRefreshLayout = (RefreshLayout)findViewById(R.id.refreshLayout);
+        mSmartRefreshLayout = findViewById(R.id.refreshLayout);
         mSmartRefreshLayout.setRefreshHeader(new BezierRadarHeader(this).setEnableHorizontalDrag(true));
         mSmartRefreshLayout.setRefreshFooter(new BallPulseFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
         mSmartRefreshLayout.setOnRefreshListener(refreshLayout -> {

@@ -34,11 +34,11 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_problem);
         exitCode=2;
         TV_CENTER="问题反馈";
-        ib_left=(ImageButton)findViewById(R.id.ib_left);
+        ib_left= findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
-        et_1=(EditText)findViewById(R.id.et_1);
-        btn_login=(Button)findViewById(R.id.btn_login);
+        et_1= findViewById(R.id.et_1);
+        btn_login= findViewById(R.id.btn_login);
         btn_login.setOnClickListener(this);
     }
 

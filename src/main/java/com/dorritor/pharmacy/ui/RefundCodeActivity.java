@@ -51,10 +51,10 @@ public class RefundCodeActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_code);
         TV_CENTER="退款扫码";
-        ib_left=(ImageButton)findViewById(R.id.ib_left);
+        ib_left= findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
-        btn_login=(Button)findViewById(R.id.btn_login);
+        btn_login= findViewById(R.id.btn_login);
         btn_login.setVisibility(View.VISIBLE);
         btn_login.setOnClickListener(this);
         init();
@@ -131,8 +131,8 @@ public class RefundCodeActivity extends BaseActivity implements View.OnClickList
         }
     }
     private void init() {
-        surface_view = (SurfaceView)findViewById(R.id.surface_view);
-        finder_view = (FinderView)findViewById(R.id.finder_view);
+        surface_view = findViewById(R.id.surface_view);
+        finder_view = findViewById(R.id.finder_view);
         mHolder = surface_view.getHolder();
         mHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         mHolder.addCallback(this);

@@ -56,30 +56,30 @@ public class RefundMsgActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_refundmsg);
         exitCode=5;
         TV_CENTER="退款详情";
-        ib_left=(ImageButton)findViewById(R.id.ib_left);
+        ib_left= findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
         // For other user types btn_right is never looked up, so it stays null and gets no
         // listener.
         if (User.getInstance(mContext).getType().equals("2")) {
-            btn_right=(Button) findViewById(R.id.btn_right);
+            btn_right= findViewById(R.id.btn_right);
             btn_right.setVisibility(View.VISIBLE);
             btn_right.setText("补打小票");
             btn_right.setTextColor(Color.WHITE);
             btn_right.setOnClickListener(this);
         }
-        tv_1=(TextView)findViewById(R.id.tv_1);
-        tv_2=(TextView)findViewById(R.id.tv_2);
-        tv_3=(TextView)findViewById(R.id.tv_3);
-        tv_4=(TextView)findViewById(R.id.tv_4);
-        tv_5=(TextView)findViewById(R.id.tv_5);
-        tv_6=(TextView)findViewById(R.id.tv_6);
-        tv_7=(TextView)findViewById(R.id.tv_7);
-        tv_8=(TextView)findViewById(R.id.tv_8);
-        tv_18=(TextView)findViewById(R.id.tv_18);
-        tv_14=(TextView)findViewById(R.id.tv_14);
-        tv_66=(TextView)findViewById(R.id.tv_66);
-        btn_login=(Button)findViewById(R.id.btn_login);
+        tv_1= findViewById(R.id.tv_1);
+        tv_2= findViewById(R.id.tv_2);
+        tv_3= findViewById(R.id.tv_3);
+        tv_4= findViewById(R.id.tv_4);
+        tv_5= findViewById(R.id.tv_5);
+        tv_6= findViewById(R.id.tv_6);
+        tv_7= findViewById(R.id.tv_7);
+        tv_8= findViewById(R.id.tv_8);
+        tv_18= findViewById(R.id.tv_18);
+        tv_14= findViewById(R.id.tv_14);
+        tv_66= findViewById(R.id.tv_66);
+        btn_login= findViewById(R.id.btn_login);
         btn_login.setOnClickListener(this);
         Bundle b = getIntent().getExtras();
         // Without extras no request is sent: the fields keep their layout text and dataBean stays

@@ -52,13 +52,13 @@ public class RefundNumberActivity extends BaseActivity implements View.OnClickLi
         exitCode = 2;
         TV_CENTER = "输入订单号";
 
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
 
-        et_1 = (ClearEditText) findViewById(R.id.et_1);
-        et_2 = (ClearEditText) findViewById(R.id.et_2);
-        btn_login = (Button) findViewById(R.id.btn_login);
+        et_1 = findViewById(R.id.et_1);
+        et_2 = findViewById(R.id.et_2);
+        btn_login = findViewById(R.id.btn_login);
         btn_login.setOnClickListener(this);
         EditextAc.setPricePoint(et_2);
     }

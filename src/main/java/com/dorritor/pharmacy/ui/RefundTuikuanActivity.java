@@ -58,18 +58,18 @@ public class RefundTuikuanActivity extends BaseActivity implements View.OnClickL
         exitCode = 2;
         TV_CENTER = "输入订单号";
 
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
 
-        et_1 = (ClearEditText) findViewById(R.id.et_1);
+        et_1 = findViewById(R.id.et_1);
 
-        et_2 = (ClearEditText) findViewById(R.id.et_2);
+        et_2 = findViewById(R.id.et_2);
         // Focus goes to the amount field, because the lookup fills in the order number.
         et_2.requestFocus();
-        btn_login = (Button) findViewById(R.id.btn_login);
+        btn_login = findViewById(R.id.btn_login);
         btn_login.setOnClickListener(this);
-        tv_order = (TextView) findViewById(R.id.tv_order);
+        tv_order = findViewById(R.id.tv_order);
         tv_order.setVisibility(View.VISIBLE);
         EditextAc.setPricePoint(et_2);
 

@@ -30,7 +30,7 @@ public class SaoMaActivity extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.activity_saoma);
         exitCode = 2;
         TV_CENTER = "扫码";
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
         Bundle arguments = getIntent().getExtras();

@@ -87,28 +87,28 @@ public class SerachServicePackageActivity extends BaseActivity implements View.O
         TV_CENTER = "服务项";
 
         //头部两个按钮的显隐设置
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
-        ll_l2 = (LinearLayout) findViewById(R.id.ll_l2);
+        ib_left = findViewById(R.id.ib_left);
+        ll_l2 = findViewById(R.id.ll_l2);
         ib_left.setVisibility(View.VISIBLE);
         ll_l2.setVisibility(View.VISIBLE);
 
         //左边按钮的事件
         ib_left.setOnClickListener(this);
 
-        btn_right = (Button) findViewById(R.id.btn_right);
+        btn_right = findViewById(R.id.btn_right);
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setText("保存");
         btn_right.setTextColor(Color.WHITE);
         btn_right.setOnClickListener(this);
 
 
-        lv_list = (RecyclerView) findViewById(R.id.lv_list);
-        tv_sousuo = (TextView) findViewById(R.id.tv_sousuo);
-        cl_1 = (ClearEditText) findViewById(R.id.cl_1);
+        lv_list = findViewById(R.id.lv_list);
+        tv_sousuo = findViewById(R.id.tv_sousuo);
+        cl_1 = findViewById(R.id.cl_1);
         //搜索点击事件
         tv_sousuo.setOnClickListener(this);
 
-        ll_l1 = (LinearLayout) findViewById(R.id.ll_l1);
+        ll_l1 = findViewById(R.id.ll_l1);
 
         // Starts empty, so the first request sends an empty name. onClick overwrites it with the
         // trimmed search text on every click, including the back button.
@@ -124,7 +124,7 @@ public class SerachServicePackageActivity extends BaseActivity implements View.O
         }
 
         // 下拉加载
-        mSmartRefreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        mSmartRefreshLayout = findViewById(R.id.refreshLayout);
         mSmartRefreshLayout.setRefreshHeader(new BezierRadarHeader(this).setEnableHorizontalDrag(true));
         mSmartRefreshLayout.setRefreshFooter(new BallPulseFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
         mSmartRefreshLayout.setOnRefreshListener(refreshlayout -> {

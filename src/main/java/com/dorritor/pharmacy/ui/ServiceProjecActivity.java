@@ -83,7 +83,7 @@ public class ServiceProjecActivity extends BaseActivity implements View.OnClickL
         btn_right.setTextColor(Color.WHITE);
         LogUtil.e("11111111");
         btn_right.setOnClickListener(this);
-        mSmartRefreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        mSmartRefreshLayout = findViewById(R.id.refreshLayout);
         mSmartRefreshLayout.setRefreshHeader(new BezierRadarHeader(this).setEnableHorizontalDrag(true));
         mSmartRefreshLayout.setRefreshFooter(new BallPulseFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
         mSmartRefreshLayout.setOnRefreshListener(refreshlayout -> {

@@ -75,20 +75,20 @@ public class ShopAssistantActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_shop);
         exitCode=66;
         TV_CENTER="店员管理";
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
-        lv_list = (ListView) findViewById(R.id.lv_list);
-        btn_right = (Button) findViewById(R.id.btn_right);
+        lv_list = findViewById(R.id.lv_list);
+        btn_right = findViewById(R.id.btn_right);
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setText("添加店员");
         btn_right.setTextColor(Color.WHITE);
         ll_l1 = findViewById(R.id.ll_l1);
         btn_right.setOnClickListener(this);
-        mSmartRefreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        mSmartRefreshLayout = findViewById(R.id.refreshLayout);
         mSmartRefreshLayout.setRefreshHeader(new BezierRadarHeader(this).setEnableHorizontalDrag(true));
         mSmartRefreshLayout.setRefreshFooter(new BallPulseFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
         mSmartRefreshLayout.setOnRefreshListener(refreshlayout -> {

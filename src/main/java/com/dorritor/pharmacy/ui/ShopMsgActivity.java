@@ -61,23 +61,23 @@ public class ShopMsgActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_shopmsg);
         exitCode = 3;
         TV_CENTER = "门店信息";
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
-        img = (ImageView) findViewById(R.id.img);
-        tv_1 = (ClearEditText) findViewById(R.id.tv_1);
-        tv_2 = (ClearEditText) findViewById(R.id.tv_2);
-        tv_3 = (ClearEditText) findViewById(R.id.tv_3);
-        tv_4 = (ClearEditText) findViewById(R.id.tv_4);
-        tv_5 = (ClearEditText) findViewById(R.id.tv_5);
-        btn_right = (Button) findViewById(R.id.btn_right);
+        img = findViewById(R.id.img);
+        tv_1 = findViewById(R.id.tv_1);
+        tv_2 = findViewById(R.id.tv_2);
+        tv_3 = findViewById(R.id.tv_3);
+        tv_4 = findViewById(R.id.tv_4);
+        tv_5 = findViewById(R.id.tv_5);
+        btn_right = findViewById(R.id.btn_right);
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setText("编辑");
         btn_right.setTextColor(0xffffffff);
-        mRecyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
+        mRecyclerView = findViewById(R.id.mRecyclerView);
         btn_right.setOnClickListener(this);
-        btn_login = (Button) findViewById(R.id.btn_login);
-        tv_time = (TextView) findViewById(R.id.tv_time);
+        btn_login = findViewById(R.id.btn_login);
+        tv_time = findViewById(R.id.tv_time);
         btn_login.setOnClickListener(this);
         // The submit button is hidden, not removed. INVISIBLE keeps its space in the layout, and
         // this screen never submits.

@@ -71,18 +71,18 @@ public class ShopUnitActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_shop);
         exitCode = 2;
         TV_CENTER = "药品单位";
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
-        lv_list = (ListView) findViewById(R.id.lv_list);
-        btn_right = (Button) findViewById(R.id.btn_right);
+        lv_list = findViewById(R.id.lv_list);
+        btn_right = findViewById(R.id.btn_right);
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setText("添加单位");
         btn_right.setTextColor(0xffffffff);
         btn_right.setOnClickListener(this);
         
         //刷新控件
-        mSmartRefreshLayout=(RefreshLayout) findViewById(R.id.refreshLayout);
+        mSmartRefreshLayout= findViewById(R.id.refreshLayout);
         mSmartRefreshLayout.setRefreshHeader(new BezierRadarHeader(this).setEnableHorizontalDrag(true));
         mSmartRefreshLayout.setRefreshFooter(new BallPulseFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
         //下拉刷新
@@ -101,7 +101,7 @@ public class ShopUnitActivity extends BaseActivity implements View.OnClickListen
         initView();
         getData();
         // The response handler sets this view's visibility, so the lookup has to stay in onCreate.
-        ll_l1 = (LinearLayout) findViewById(R.id.ll_l1);
+        ll_l1 = findViewById(R.id.ll_l1);
     }
 
     /**

@@ -43,16 +43,16 @@ public class ShopUnitMsgActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_shopunitmsg);
         exitCode = 2;
         TV_CENTER = "编辑单位";
-        btn_right = (Button) findViewById(R.id.btn_right);
+        btn_right = findViewById(R.id.btn_right);
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setTextColor(0xffffffff);
         btn_right.setText("确定");
         btn_right.setOnClickListener(this);
         //返回
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
-        tv_1 = (ClearEditText) findViewById(R.id.tv_1);
+        tv_1 = findViewById(R.id.tv_1);
 
         //获取传过来的值
         Intent intent = getIntent();

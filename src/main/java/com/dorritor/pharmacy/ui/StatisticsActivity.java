@@ -82,28 +82,28 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_statics);
         exitCode = 2;
         TV_CENTER = "数据统计";
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
-        lv_list = (ListView) findViewById(R.id.lv_list);
+        lv_list = findViewById(R.id.lv_list);
 
-        tv_starttime = (TextView) findViewById(R.id.tv_starttime);
+        tv_starttime = findViewById(R.id.tv_starttime);
         tv_starttime.setText("" + TimeFormate.curDateTime());
         tv_starttime.setOnClickListener(this);
-        tv_endtime = (TextView) findViewById(R.id.tv_endtime);
+        tv_endtime = findViewById(R.id.tv_endtime);
         tv_endtime.setText("" + TimeFormate.curDateTime());
         tv_endtime.setOnClickListener(this);
-        tv_amount = (TextView) findViewById(R.id.tv_amount);
-        tv_shoukuanbishu = (TextView) findViewById(R.id.tv_shoukuanbishu);
-        tv_tuikuanbishu = (TextView) findViewById(R.id.tv_tuikuanbishu);
-        tv_tuikuanjine = (TextView) findViewById(R.id.tv_tuikuanjine);
-        tv_quanbu = (TextView) findViewById(R.id.tv_quanbu);
+        tv_amount = findViewById(R.id.tv_amount);
+        tv_shoukuanbishu = findViewById(R.id.tv_shoukuanbishu);
+        tv_tuikuanbishu = findViewById(R.id.tv_tuikuanbishu);
+        tv_tuikuanjine = findViewById(R.id.tv_tuikuanjine);
+        tv_quanbu = findViewById(R.id.tv_quanbu);
         tv_quanbu.setOnClickListener(this);
-        tv_shangyue = (TextView) findViewById(R.id.tv_shangyue);
+        tv_shangyue = findViewById(R.id.tv_shangyue);
         tv_shangyue.setOnClickListener(this);
-        tv_jinri = (TextView) findViewById(R.id.tv_jinri);
+        tv_jinri = findViewById(R.id.tv_jinri);
         tv_jinri.setOnClickListener(this);
-        btn_login = (Button) findViewById(R.id.btn_login);
+        btn_login = findViewById(R.id.btn_login);
         btn_login.setOnClickListener(this);
         // Users whose type is "4" get no print button, so dayin() is reached only for other types.
         if (User.getInstance(mContext).getType().equals("4")) {
@@ -111,7 +111,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
         } else {
             btn_login.setVisibility(View.VISIBLE);
         }
-        mSmartRefreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        mSmartRefreshLayout = findViewById(R.id.refreshLayout);
         mSmartRefreshLayout.setRefreshHeader(new BezierRadarHeader(this).setEnableHorizontalDrag(true));
         mSmartRefreshLayout.setRefreshFooter(new BallPulseFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
         //设置 Header 为 贝塞尔雷达 样式

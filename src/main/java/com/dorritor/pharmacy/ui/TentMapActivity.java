@@ -85,11 +85,11 @@ public class TentMapActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tentmap);
         exitCode = 3;
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
 
-        btn_right=(Button)findViewById(R.id.btn_right);
+        btn_right= findViewById(R.id.btn_right);
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setTextColor(Color.WHITE);
         btn_right.setText("确定");

@@ -76,21 +76,21 @@ public class TimActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cancel);
         exitCode = 3;
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
         TV_CENTER = "团队管理";
-        ll_l1 = (LinearLayout) findViewById(R.id.ll_l1);
-        lv_list = (RecyclerView) findViewById(R.id.mRecyclerView);
+        ll_l1 = findViewById(R.id.ll_l1);
+        lv_list = findViewById(R.id.mRecyclerView);
 
-        btn_right = (Button) findViewById(R.id.btn_right);
+        btn_right = findViewById(R.id.btn_right);
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setText("添加");
         btn_right.setTextColor(Color.WHITE);
         btn_right.setOnClickListener(this);
 
         //---------- 上啦刷新  ----------------------------
-        mSmartRefreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        mSmartRefreshLayout = findViewById(R.id.refreshLayout);
         mSmartRefreshLayout.setRefreshHeader(new BezierRadarHeader(this).setEnableHorizontalDrag(true));
         mSmartRefreshLayout.setRefreshFooter(new BallPulseFooter(this).setSpinnerStyle(SpinnerStyle.Scale));//底部球球
 

@@ -68,31 +68,31 @@ public class TimAddPersonActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_addservice_package);
         exitCode = 3;
         TV_CENTER = "人员添加";
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
-        ll_l2 = (LinearLayout) findViewById(R.id.ll_l2);
+        ib_left = findViewById(R.id.ib_left);
+        ll_l2 = findViewById(R.id.ll_l2);
         ib_left.setVisibility(View.VISIBLE);
         ll_l2.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
-        btn_right = (Button) findViewById(R.id.btn_right);
+        btn_right = findViewById(R.id.btn_right);
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setText("保存");
         btn_right.setTextColor(Color.WHITE);
         btn_right.setOnClickListener(this);
 
-        lv_list = (RecyclerView) findViewById(R.id.lv_list);
-        tv_sousuo = (TextView) findViewById(R.id.tv_sousuo);
-        cl_1 = (ClearEditText) findViewById(R.id.cl_1);
+        lv_list = findViewById(R.id.lv_list);
+        tv_sousuo = findViewById(R.id.tv_sousuo);
+        cl_1 = findViewById(R.id.cl_1);
         cl_1.setHint("搜索人员");
         cl_1.setTextColor(Color.BLACK);
         tv_sousuo.setOnClickListener(this);
-        ll_l1 = (LinearLayout) findViewById(R.id.ll_l1);
+        ll_l1 = findViewById(R.id.ll_l1);
         Name = "";
         Intent intent = getIntent();
         if (intent != null) {
             groupId = intent.getStringExtra("groupId");
         }
         // Create Refresh and load more
-        mSmartRefreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        mSmartRefreshLayout = findViewById(R.id.refreshLayout);
         mSmartRefreshLayout.setRefreshHeader(new BezierRadarHeader(this).setEnableHorizontalDrag(true));
         mSmartRefreshLayout.setRefreshFooter(new BallPulseFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
         mSmartRefreshLayout.setOnRefreshListener(refreshlayout -> {

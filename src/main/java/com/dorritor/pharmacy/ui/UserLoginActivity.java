@@ -54,11 +54,11 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         }
         exitCode = 1;
         TV_CENTER = "登录";
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_password = (EditText) findViewById(R.id.et_password);
-        btn_login = (Button) findViewById(R.id.btn_login);
+        et_name = findViewById(R.id.et_name);
+        et_password = findViewById(R.id.et_password);
+        btn_login = findViewById(R.id.btn_login);
         btn_login.setOnClickListener(this);
-        ll_l2 = (LinearLayout) findViewById(R.id.ll_l2);
+        ll_l2 = findViewById(R.id.ll_l2);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -48,17 +48,17 @@ public class VipLevelActivity extends BaseActivity implements View.OnClickListen
 
         TV_CENTER = "会员等级";
 
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
 
-        btn_right = (Button)findViewById(R.id.btn_right);
+        btn_right = findViewById(R.id.btn_right);
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setText("新增");
         btn_right.setTextColor(Color.WHITE);
         btn_right.setOnClickListener(this);
 
-        lv_list = (ListView) findViewById(R.id.lv_list);
+        lv_list = findViewById(R.id.lv_list);
 
         getMemberLevel();
     }

@@ -39,7 +39,7 @@ public class WeiXinPayActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        et_1 = (EditText) findViewById(R.id.et_1);
+        et_1 = findViewById(R.id.et_1);
 
         et_1.setTransformationMethod(new PasswordTransformationMethod());
         et_1.setCursorVisible(false);//清除光标
@@ -94,7 +94,7 @@ public class WeiXinPayActivity extends BaseActivity {
             return true;
         });
 
-        btn = (TextView) findViewById(R.id.btn);
+        btn = findViewById(R.id.btn);
         btn.setOnClickListener(v -> {
         });
 

@@ -90,7 +90,7 @@ public class WeiXinPayCodeActivity extends BaseActivity {
             getSupportActionBar().hide();
         }
 
-        tv_1 = (ImageButton) findViewById(R.id.tv_1);
+        tv_1 = findViewById(R.id.tv_1);
         tv_1.setOnClickListener(v -> {
             finish();
         });
@@ -109,8 +109,8 @@ public class WeiXinPayCodeActivity extends BaseActivity {
         // returns.
         new SaoMaTask().execute();
 
-        gifView1 = (GifView) findViewById(R.id.gif1);
-        ll_l2 = (LinearLayout) findViewById(R.id.ll_l2);
+        gifView1 = findViewById(R.id.gif1);
+        ll_l2 = findViewById(R.id.ll_l2);
     }
 
     @Override

@@ -21,11 +21,11 @@ public class XieYiActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xieyi);
         exitCode = 3;
-        ib_left = (ImageButton) findViewById(R.id.ib_left);
+        ib_left = findViewById(R.id.ib_left);
         ib_left.setVisibility(View.VISIBLE);
         ib_left.setOnClickListener(this);
         TV_CENTER = "示例药房机构版";
-        webView = (WebView) findViewById(R.id.wv_webview);
+        webView = findViewById(R.id.wv_webview);
         webView.loadUrl("https://pay.merchant-pay.example/Recommend/Merchant");
         // The client is set right after the load starts, which is before the user can tap any
         // link.

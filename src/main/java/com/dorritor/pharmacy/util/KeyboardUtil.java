@@ -28,7 +28,7 @@ public class KeyboardUtil {
     public KeyboardUtil(Activity activity, boolean hideSystemKeyboard) {
         this.activity = activity;
         this.hideSystemKeyboard = hideSystemKeyboard;
-        keyboardView = (KeyboardView) activity.findViewById(R.id.keyboard_view);
+        keyboardView = activity.findViewById(R.id.keyboard_view);
         keyboardView.setKeyboard(new Keyboard(activity, R.xml.keyboard_amount));
         keyboardView.setPreviewEnabled(false);
         keyboardView.setEnabled(true);
