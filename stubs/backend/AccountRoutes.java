@@ -1,8 +1,8 @@
-// Part of the back-end stand-in (see Backend): the signed-in user's own routes (area A, B2, P).
+// Part of the back-end stand-in (see Backend): the signed-in user's own routes.
 // Kinds: "users" (login, password, Alipay account), "versions" {AppType, Platform, Version, DownPath,
 // Description} (each release's file is served at its DownPath), "signinfos" {MerchantId, Type,
 // AlipayRate, WxRate, AlipayTime, WxTime, Descriptions}, "feedbacks"; the fan counts are counted
-// over "members" (area K).
+// over "members".
 package backend;
 
 import com.alibaba.fastjson.JSONObject;

@@ -1,4 +1,4 @@
-// Part of the back-end stand-in (see Backend): the face-pay device and the self-checkout screen (areas Q, R).
+// Part of the back-end stand-in (see Backend): the face-pay device and the self-checkout screen.
 // Kind "faceauths": AuthInfo, RawData, UserId, StoreId, CreateTime (one per face-pay session the
 // device asks for). Kind "wxpayaccounts" (seed): a merchant's WeChat Pay AppId, MchId, SubMchId.
 package backend;

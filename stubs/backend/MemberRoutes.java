@@ -1,4 +1,4 @@
-// Part of the back-end stand-in (see Backend): members, levels and points rules (area K).
+// Part of the back-end stand-in (see Backend): members, levels and points rules.
 // Kinds: "memberlevels" {LevelId, Name, IsDefault "1"/"0", Discount (9 = 10% off), UpgradeType 0 none
 // / 1 points / 2 spending / 3 top-up, UpgradeNumber, CreateTime}; "members" {MemberId, Name, Phone,
 // LevelId, Sex "1"/"2", BirthDay, StoreId, StartTime}; "baserules" (one) {RuleId, PointType "0" per

@@ -1,4 +1,4 @@
-// Part of the back-end stand-in (see Backend): the cashier's orders, payments and refunds (areas B3, C, D).
+// Part of the back-end stand-in (see Backend): the cashier's orders, payments and refunds.
 //
 // The payment rules the stand-in applies, computed from the request and the stored orders:
 // - Who sees what: a user sees the orders (and their refunds) of their own store; an order of

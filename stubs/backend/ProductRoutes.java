@@ -1,4 +1,4 @@
-// Part of the back-end stand-in (see Backend): drugs, categories and units (areas F, G, H).
+// Part of the back-end stand-in (see Backend): drugs, categories and units.
 // Kind "products" keeps the fields the app sends to /product/editproductnew (ProductId, Name,
 // AliasName, PinYin, BarCode, InPrice, OutPrice, WholesalePrice, StocksMax, StocksMin,
 // Specifications, PreparationId, CatId, Image, UnitNameId, ProductState, Valid, ValidType,

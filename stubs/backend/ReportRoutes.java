@@ -1,4 +1,4 @@
-// Part of the back-end stand-in (see Backend): transactions, statistics, fees and the shift (area E).
+// Part of the back-end stand-in (see Backend): transactions, statistics, fees and the shift.
 //
 // What is stored and what is computed here:
 // - Every figure is a sum over the orders and refunds of Orders (kinds "orders", "refunds") of the

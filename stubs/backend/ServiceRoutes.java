@@ -1,4 +1,4 @@
-// Part of the back-end stand-in (see Backend): service items, packages and their orders (areas L, M).
+// Part of the back-end stand-in (see Backend): service items, packages and their orders.
 // Kinds (money in fen, replied in yuan; every record belongs to the signed-in user's merchant):
 // "serviceitems": Id, MerchantId, Name, Description, Money.
 // "servicepackages": Id, MerchantId, Name, Detail, Money, PackageType (a Key of "packagetypes"),

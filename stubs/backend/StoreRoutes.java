@@ -1,4 +1,4 @@
-// Part of the back-end stand-in (see Backend): stores, staff, payment codes and devices (areas B4, I, J, O).
+// Part of the back-end stand-in (see Backend): stores, staff, payment codes and devices.
 // Every list is the signed-in user's merchant's. Kind "stores" (seed): StoreId, MerchantId, StoreName,
 // StoreNumber, Address, ContactName, ContactPhone, StrStartTime, StrEndTime, Longitude, Latitude,
 // StoreImage, ImageList, CreateTime. Staff are "users" records (seed; see AccountRoutes); "roles"

@@ -1,4 +1,4 @@
-// Part of the back-end stand-in (see Backend): medical teams and staff (area N).
+// Part of the back-end stand-in (see Backend): medical teams and staff.
 //
 // Records, all of the signed-in user's merchant (MerchantId):
 // - "doctors" {Id, MerchantId, TrueName, UserPhone, DepartmentId, LevelId, Image, CreateTime}; the

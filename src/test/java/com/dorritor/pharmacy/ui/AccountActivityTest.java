@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** E10 the split-account stub: three tabs, one highlighted; back tells the home screen to refresh. */
+/** The split-account stub: three tabs, one highlighted; back tells the home screen to refresh. */
 public class AccountActivityTest extends AppTest {
 
     @Test

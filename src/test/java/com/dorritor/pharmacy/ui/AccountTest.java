@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** P1–P12: the account tab (Fragment_mine) and the screens it opens. */
+/** The account tab (Fragment_mine) and the screens it opens. */
 public class AccountTest extends AppTest {
     private MainActivity main;
 

@@ -23,7 +23,7 @@ import backend.Orders;
 import backend.Store;
 import printer.ReceiptPrinter;
 
-/** E7 hand over the shift. */
+/** Hand over the shift. */
 public class AssignActivityTest extends ReportTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** G1–G3: the drug category tree, adding and renaming categories. */
+/** The drug category tree, adding and renaming categories. */
 public class CategoriesActivityTest extends AppTest {
     private CategoriesActivity screen;
     private ListView list;

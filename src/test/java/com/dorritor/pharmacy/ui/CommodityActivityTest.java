@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** F1–F5: browse, view, add and edit drugs, and pick their category. */
+/** Browse, view, add and edit drugs, and pick their category. */
 public class CommodityActivityTest extends AppTest {
     @Before
     public void logIn() {

@@ -32,7 +32,7 @@ import java.util.HashMap;
 
 import backend.Orders;
 
-/** Q1–Q6: the face-pay device (type 1): amount, choice, face pay, pay code, result, settings. */
+/** The face-pay device (type 1): amount, choice, face pay, pay code, result, settings. */
 public class FacePayShellTest extends FacePayDeviceTest {
     private User user;
 

@@ -34,7 +34,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.function.BooleanSupplier;
 
-/** O1–O3: browse the payment codes, bind one to a store's cashier, and save a code's picture. */
+/** Browse the payment codes, bind one to a store's cashier, and save a code's picture. */
 public class GetCodeActivityTest extends AppTest {
     @Before
     public void logIn() {

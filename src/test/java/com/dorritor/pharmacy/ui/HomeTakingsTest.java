@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import backend.Orders;
 
-/** B3 today's takings on the home tab, reloaded when the screen comes back. */
+/** Today's takings on the home tab, reloaded when the screen comes back. */
 public class HomeTakingsTest extends AppTest {
 
     private static String text(MainActivity main, int id) {

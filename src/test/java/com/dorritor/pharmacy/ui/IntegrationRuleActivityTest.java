@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * K7 points rules overview, K8 base rule, K9 periodic rule, K10 add / K11 edit / K12 delete a
- * multiple-points rule, K13 all rules of one type.
+ * The points rules overview, the base rule, the periodic rule, adding, editing and deleting a
+ * multiple-points rule, and all rules of one type.
  */
 public class IntegrationRuleActivityTest extends AppTest {
 

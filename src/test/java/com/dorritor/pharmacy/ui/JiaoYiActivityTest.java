@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 
 import backend.Orders;
 
-/** E1 the daily transaction flow, E2 a day's orders. */
+/** The daily transaction flow and a day's orders. */
 public class JiaoYiActivityTest extends ReportTest {
 
     @Test

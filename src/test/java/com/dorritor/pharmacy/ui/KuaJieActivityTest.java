@@ -13,7 +13,7 @@ import com.dorritor.pharmacy.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** E8 cross-border revenue, E9 its day detail. */
+/** Cross-border revenue and its day detail. */
 public class KuaJieActivityTest extends ReportTest {
 
     private void share(String storeId, String sender, int fen, String time) {

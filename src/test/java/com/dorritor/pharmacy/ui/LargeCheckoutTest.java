@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** R1–R5: the large self-checkout screen (type 3): cart by barcode, pay by face or pay code. */
+/** The large self-checkout screen (type 3): cart by barcode, pay by face or pay code. */
 public class LargeCheckoutTest extends FacePayDeviceTest {
     private JSONObject cough;
     private JSONObject vitamin;

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** A1 accept the privacy terms (first run); A2 splash routing. */
+/** Accepting the privacy terms (first run) and the splash routing. */
 public class LaunchActivityTest extends AppTest {
 
     private static User user() {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Orders;
 
-/** K4 browse members, K5 add a member, K6 member statements. */
+/** Browse members, add a member, and member statements. */
 public class LevelDatumActivityTest extends AppTest {
     private JSONObject user;
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** B1 switch tabs, B2 update check on the main shell. */
+/** Switching tabs and the update check on the main shell. */
 public class MainActivityTest extends AppTest {
 
     private static MainActivity openMain() {

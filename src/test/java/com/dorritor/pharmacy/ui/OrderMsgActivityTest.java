@@ -24,7 +24,7 @@ import java.util.List;
 import backend.Orders;
 import printer.ReceiptPrinter;
 
-/** C3 view an order, C4 reprint its receipt, C5 take the next payment; the [U] detail variant. */
+/** View an order, reprint its receipt, take the next payment; the detail variant. */
 public class OrderMsgActivityTest extends AppTest {
     private JSONObject user;
 

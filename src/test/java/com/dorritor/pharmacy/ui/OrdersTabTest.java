@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 
 import backend.Orders;
 
-/** D1 browse the paid orders, D2 browse the refunds (the orders tab of the main screen). */
+/** Browse the paid orders and the refunds (the orders tab of the main screen). */
 public class OrdersTabTest extends AppTest {
     private MainActivity main;
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * L9–L12: the service items of a package (AddServicePackageActivity, SerachServicePackageActivity,
+ * The service items of a package (AddServicePackageActivity, SerachServicePackageActivity,
  * BianJiSerachServicePackageActivity).
  */
 public class PackageItemTest extends AppTest {

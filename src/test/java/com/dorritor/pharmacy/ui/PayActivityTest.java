@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Orders;
 
-/** C1 take an amount as a pre-order, C2 scan the pay code and pay it (POS camera, phone scanner). */
+/** Take an amount as a pre-order, scan the pay code and pay it (POS camera, phone scanner). */
 public class PayActivityTest extends AppTest {
 
     private PayActivity openPay(String type) {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** N6 browse personnel, N7 add a person (department and identity pickers), N8 edit a person. */
+/** Browse personnel, add a person (department and identity pickers), edit a person. */
 public class PersonActivityTest extends AppTest {
 
     @Before

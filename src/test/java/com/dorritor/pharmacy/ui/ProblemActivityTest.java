@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** P6 Send feedback. */
+/** Send feedback. */
 public class ProblemActivityTest extends AppTest {
 
     @Test

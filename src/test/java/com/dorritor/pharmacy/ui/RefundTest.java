@@ -26,7 +26,7 @@ import java.util.List;
 import backend.Orders;
 import printer.ReceiptPrinter;
 
-/** D3 refund a scanned receipt, D4 refund a typed order number, D5 view the refund, D6 reprint its slip. */
+/** Refund a scanned receipt or a typed order number, view the refund, reprint its slip. */
 public class RefundTest extends AppTest {
     private JSONObject user;
 

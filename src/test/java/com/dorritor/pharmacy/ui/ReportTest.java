@@ -13,7 +13,7 @@ import java.util.Date;
 
 import backend.Orders;
 
-/** Base of the area E tests (transactions, statistics, fees, shift): paid orders and screen text. */
+/** Base of the report tests (transactions, statistics, fees, shift): paid orders and screen text. */
 public abstract class ReportTest extends AppTest {
     /** Today as the stand-in stamps it ("yyyy-MM-dd"). */
     protected static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());

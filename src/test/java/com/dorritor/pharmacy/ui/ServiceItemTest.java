@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
-/** L1–L4: service items (ServiceProjecActivity, BianJiServiceProjecActivity). */
+/** Service items (ServiceProjecActivity, BianJiServiceProjecActivity). */
 public class ServiceItemTest extends AppTest {
     @Before
     public void logIn() {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** M1–M4: package orders, their write-off records and writing off a scanned patient code. */
+/** Package orders, their write-off records and writing off a scanned patient code. */
 public class ServiceOrderTest extends AppTest {
     private static final String FUTURE = "2099-12-31 23:59:59";
     private JSONObject pack;

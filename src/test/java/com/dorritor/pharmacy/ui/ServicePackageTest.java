@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
-/** L5–L8: service packages (ServicePackageActivity, BianJiServicePackageActivity and its dialogs). */
+/** Service packages (ServicePackageActivity, BianJiServicePackageActivity and its dialogs). */
 public class ServicePackageTest extends AppTest {
     @Before
     public void logIn() {

@@ -34,7 +34,7 @@ import java.util.Arrays;
 
 import backend.Orders;
 
-/** B4 and O4–O7: the home page's offline alert; browse, test, add (scanning the SN) and edit devices. */
+/** The home page's offline alert; browse, test, add (scanning the SN) and edit devices. */
 public class SheBeiActivityTest extends AppTest {
     @Before
     public void logIn() {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** I1–I5: browse, view, add and edit stores, and pick a store's place on the map. */
+/** Browse, view, add and edit stores, and pick a store's place on the map. */
 public class ShopActivityTest extends AppTest {
     @Before
     public void logIn() {

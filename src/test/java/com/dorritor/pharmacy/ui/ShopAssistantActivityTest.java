@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.zendanor.switchbutton.SwitchButton;
 
-/** J1–J5: browse, view, add and edit staff, and grant or revoke their refund permission. */
+/** Browse, view, add and edit staff, and grant or revoke their refund permission. */
 public class ShopAssistantActivityTest extends AppTest {
     @Before
     public void logIn() {

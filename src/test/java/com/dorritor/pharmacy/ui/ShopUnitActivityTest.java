@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** H1–H3: the drug units, adding and renaming one. */
+/** The drug units, adding and renaming one. */
 public class ShopUnitActivityTest extends AppTest {
     private ShopUnitActivity screen;
     private ListView list;

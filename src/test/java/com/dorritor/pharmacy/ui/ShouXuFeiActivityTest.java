@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Orders;
 
-/** E5 the service-fee list, E6 a day's fee settlement. */
+/** The service-fee list and a day's fee settlement. */
 public class ShouXuFeiActivityTest extends ReportTest {
 
     @Test

@@ -23,7 +23,7 @@ import java.util.List;
 import backend.Orders;
 import printer.ReceiptPrinter;
 
-/** E3 sales by cashier over a range (+print), E4 one cashier's figures (+print). */
+/** Sales by cashier over a range (+print) and one cashier's figures (+print). */
 public class StatisticsActivityTest extends ReportTest {
     private JSONObject user;
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** N1 browse teams, N2 add a team, N3 edit a team and see its members, N4 remove a member, N5 add members. */
+/** Browse teams, add a team, edit a team and see its members, remove a member, add members. */
 public class TimActivityTest extends AppTest {
     private String team;
     private String wang;

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A3 log in. */
+/** Log in. */
 public class UserLoginActivityTest extends AppTest {
     private User user;
     private JSONObject seedUser;

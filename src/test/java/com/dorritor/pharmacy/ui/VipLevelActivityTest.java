@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** K1 browse member levels, K2 add a level, K3 edit a level. */
+/** Browse member levels, add a level, edit a level. */
 public class VipLevelActivityTest extends AppTest {
 
     @Before

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Orders;
 
-/** C6 [U] face pay on the POS: nothing opens the screen, so the test starts it. */
+/** Face pay on the POS: nothing opens the screen, so the test starts it. */
 public class WxFacePayActivityTest extends AppTest {
 
     @Test
