@@ -102,9 +102,9 @@ public class WeiXinPayActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 61 is KEYCODE_TAB. Only with this scan code does it open the settings screen.
+        // Only with this scan code does the tab key open the settings screen.
         // Either way the event still goes on to super.
-        if (keyCode == 61 && event.getScanCode() == 15) {
+        if (keyCode == KeyEvent.KEYCODE_TAB && event.getScanCode() == 15) {
             BaseActivity.startActivity(mContext, WeiXinSetActivity.class, null);
         }
 

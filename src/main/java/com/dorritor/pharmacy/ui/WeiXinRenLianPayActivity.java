@@ -224,9 +224,9 @@ public class WeiXinRenLianPayActivity extends AppCompatActivity{
             return true;
         }
 
-        // 67 is KEYCODE_DEL. With scan code 14 it speaks "back" and closes the screen, yet the
+        // With scan code 14 it speaks "back" and closes the screen, yet the
         // event is still returned as unhandled.
-        if (keyCode==67 && event.getScanCode()==14){
+        if (keyCode==KeyEvent.KEYCODE_DEL && event.getScanCode()==14){
             TtsTool.getInstance().speak("返回");
             finish();
         }

@@ -62,9 +62,9 @@ public class WeiXinSetActivity extends BaseActivity implements View.OnClickListe
             return true;
         }
 
-        // 67 is KEYCODE_DEL. With scan code 14 it speaks "back" and closes the screen, but returns
+        // With scan code 14 it speaks "back" and closes the screen, but returns
         // false, so the event is not consumed.
-        if (keyCode==67 && event.getScanCode()==14){
+        if (keyCode==KeyEvent.KEYCODE_DEL && event.getScanCode()==14){
             TtsTool.getInstance().speak("返回");
             finish();
         }
