@@ -214,9 +214,9 @@ public class AddSheBeiActivity extends BaseActivity implements View.OnClickListe
                         Intent intent = new Intent();
                         setResult(3, intent);
                         if (type .equals("1")){
-                            com.dorritor.pharmacy.util.T.showShort(AddSheBeiActivity.this, "新增设备成功！");
+                            T.showShort(AddSheBeiActivity.this, "新增设备成功！");
                         }else {
-                            com.dorritor.pharmacy.util.T.showShort(AddSheBeiActivity.this, "编辑设备成功！");
+                            T.showShort(AddSheBeiActivity.this, "编辑设备成功！");
                         }
 
 
@@ -224,7 +224,7 @@ public class AddSheBeiActivity extends BaseActivity implements View.OnClickListe
                         finish();
                     } else {
                         CommonProgressDialog.Close();
-                        com.dorritor.pharmacy.util.T.showShort(AddSheBeiActivity.this, Msg);
+                        T.showShort(AddSheBeiActivity.this, Msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -236,7 +236,7 @@ public class AddSheBeiActivity extends BaseActivity implements View.OnClickListe
             public void onError(Response<String> response) {
                 super.onError(response);
                 CommonProgressDialog.Close();
-                com.dorritor.pharmacy.util.T.showShort(AddSheBeiActivity.this, "网络请求失败！");
+                T.showShort(AddSheBeiActivity.this, "网络请求失败！");
             }
         });
     }
@@ -248,18 +248,18 @@ public class AddSheBeiActivity extends BaseActivity implements View.OnClickListe
      */
     private boolean isValide() {
         if (DeviceName == null || "".equals(DeviceName)) {
-            com.dorritor.pharmacy.util.T.showShort(this, "设备名称不能为空！");
+            T.showShort(this, "设备名称不能为空！");
             return false;
         }
 
         if (DeviceSN == null || "".equals(DeviceSN)) {
-            com.dorritor.pharmacy.util.T.showShort(this, "设备SN码不能为空！");
+            T.showShort(this, "设备SN码不能为空！");
             return false;
         }
 
 
         if (DeviceCode == null || "".equals(DeviceCode)) {
-            com.dorritor.pharmacy.util.T.showShort(this, "收款码编码不能为空！");
+            T.showShort(this, "收款码编码不能为空！");
             return false;
         }
 

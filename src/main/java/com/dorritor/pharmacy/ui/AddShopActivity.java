@@ -221,10 +221,10 @@ public class AddShopActivity extends BaseActivity implements View.OnClickListene
                         intent.putExtra("payCode", payCode);
                         setResult(3, intent);
                         finish();
-                        com.dorritor.pharmacy.util.T.showShort(AddShopActivity.this, "添加门店成功！");
+                        T.showShort(AddShopActivity.this, "添加门店成功！");
                     } else {
                         CommonProgressDialog.Close();
-                        com.dorritor.pharmacy.util.T.showShort(AddShopActivity.this, Msg);
+                        T.showShort(AddShopActivity.this, Msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -235,7 +235,7 @@ public class AddShopActivity extends BaseActivity implements View.OnClickListene
             public void onError(Response<String> response) {
                 super.onError(response);
                 CommonProgressDialog.Close();
-                com.dorritor.pharmacy.util.T.showShort(AddShopActivity.this, "网络请求失败！");
+                T.showShort(AddShopActivity.this, "网络请求失败！");
             }
         });
     }
@@ -243,31 +243,31 @@ public class AddShopActivity extends BaseActivity implements View.OnClickListene
 
     private boolean isValide() {
         if (TV_1 == null || "".equals(TV_1)) {
-            com.dorritor.pharmacy.util.T.showShort(this, "门店名称不能为空！");
+            T.showShort(this, "门店名称不能为空！");
             return false;
         }
 
         if (TV_2 == null || "".equals(TV_2)) {
-            com.dorritor.pharmacy.util.T.showLong(this, "门店编号不能为空！");
+            T.showLong(this, "门店编号不能为空！");
             return false;
         }
 
         if (TV_3 == null || "".equals(TV_3)) {
-            com.dorritor.pharmacy.util.T.showLong(this, "门店详细地址不能为空！");
+            T.showLong(this, "门店详细地址不能为空！");
             return false;
         }
         if (TV_4 == null || "".equals(TV_4)) {
-            com.dorritor.pharmacy.util.T.showLong(this, "联系人姓名不能为空！");
+            T.showLong(this, "联系人姓名不能为空！");
             return false;
         }
         if (TV_5 == null || "".equals(TV_5)) {
-            com.dorritor.pharmacy.util.T.showLong(this, "联系人电话不能为空！");
+            T.showLong(this, "联系人电话不能为空！");
             return false;
         }
         // The phone pattern is checked only after the emptiness check, so an empty number gets the
         // emptiness message.
         if (!StringUtils.isChinaPhoneLegal(TV_5)) {
-            com.dorritor.pharmacy.util.T.showLong(mContext, "联系人电话不符合规则！");
+            T.showLong(mContext, "联系人电话不符合规则！");
             return false;
         }
 
