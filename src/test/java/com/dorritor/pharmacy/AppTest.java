@@ -17,9 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import backend.Backend;
 import backend.Store;
+import okhttp3.Call;
 import okhttp3.Dispatcher;
+import okhttp3.Request;
 
 /**
  * Base of the tests: the back-end stand-in runs in-process (started once, reset to its seed data
@@ -75,5 +80,24 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("requests still running");
+    }
+
+    /**
+     * Does the action while the back end is held (it answers nothing while its store is locked)
+     * and returns the request that the action sent to the path.
+     */
+    protected Request sentTo(String path, Runnable action) {
+        synchronized (store) {
+            action.run();
+            Dispatcher dispatcher = OkGo.getInstance().getOkHttpClient().dispatcher();
+            List<Call> calls = new ArrayList<>(dispatcher.runningCalls());
+            calls.addAll(dispatcher.queuedCalls());
+            for (Call call : calls) {
+                if (call.request().url().encodedPath().equals(path)) {
+                    return call.request();
+                }
+            }
+        }
+        throw new AssertionError("nothing sent to " + path);
     }
 }

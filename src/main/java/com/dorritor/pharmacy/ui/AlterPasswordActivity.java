@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
 import com.dorritor.pharmacy.BaseActivity;
 import com.dorritor.pharmacy.R;
 import com.dorritor.pharmacy.dialog.CommonProgressDialog;
@@ -88,7 +88,7 @@ public class AlterPasswordActivity extends BaseActivity implements View.OnClickL
         params.put("oldpassword", ET_1);
         params.put("newpassword", ET_3);
         String Sign = Common.getSignToken(params);
-        GetRequest request = OkGo.get(url).tag(this);
+        PostRequest request = OkGo.post(url).tag(this);
         request.headers("Sign", Sign);
         request.params(params).execute(new StringCallback() {
             @Override

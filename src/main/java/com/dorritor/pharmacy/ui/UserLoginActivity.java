@@ -112,7 +112,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         mParams.put("loginType", "0");
         mParams.put("deviceSn", "");
         String Sign = Common.getSignToken(mParams);
-        OkGo.<String>get("https://testapi.example/user/login")
+        OkGo.<String>post("https://testapi.example/user/login")
                 .tag(this)
                 .headers("Sign", Sign)
                 .params(mParams)

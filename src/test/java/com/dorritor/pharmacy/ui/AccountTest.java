@@ -2,6 +2,7 @@ package com.dorritor.pharmacy.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+
+import okhttp3.Request;
 
 /** The account tab (Fragment_mine) and the screens it opens. */
 public class AccountTest extends AppTest {
@@ -254,8 +257,12 @@ public class AccountTest extends AppTest {
         type(alter, R.id.et_1, "123456");
         type(alter, R.id.et_2, "new_pass1");
         type(alter, R.id.et_3, "new_pass1");
-        alter.findViewById(R.id.btn_login).performClick();
+        Request sent = sentTo("/user/updatepassword", () -> alter.findViewById(R.id.btn_login).performClick());
         settle();
+        // both passwords go in a posted form, not in the address
+        assertEquals("POST", sent.method());
+        assertNull(sent.url().queryParameter("oldpassword"));
+        assertNull(sent.url().queryParameter("newpassword"));
 
         assertEquals("new_pass1", store.list("users").get(0).getString("Password"));
         assertEquals("密码修改成功请重新登录！", ShadowToast.getTextOfLatestToast());

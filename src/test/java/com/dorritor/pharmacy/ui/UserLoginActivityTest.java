@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.Request;
+
 /** Log in. */
 public class UserLoginActivityTest extends AppTest {
     private User user;
@@ -48,7 +50,13 @@ public class UserLoginActivityTest extends AppTest {
 
     @Test
     public void loggingInStoresTheUserAndOpensTheShell() {
-        logIn(seedUser.getString("Phone"), seedUser.getString("Password"));
+        ((EditText) login.findViewById(R.id.et_name)).setText(seedUser.getString("Phone"));
+        ((EditText) login.findViewById(R.id.et_password)).setText(seedUser.getString("Password"));
+        Request sent = sentTo("/user/login", () -> login.findViewById(R.id.btn_login).performClick());
+        settle();
+        // the password goes in a posted form, not in the address
+        assertEquals("POST", sent.method());
+        assertNull(sent.url().queryParameter("password"));
 
         assertEquals(seedUser.getString("Token"), user.getToken());
         assertFalse(user.getToken().isEmpty());
