@@ -32,7 +32,7 @@ public class CategoriesDialog extends Dialog implements View.OnClickListener {
     private EditText tv_msg;
     private Button ok;
     private Button no;
-    private static String id;
+    private String id;
 
 
     public CategoriesDialog(Context context, int themeResId, final String ids, BtnClickListener listener) {
@@ -62,8 +62,8 @@ public class CategoriesDialog extends Dialog implements View.OnClickListener {
     /**
      * Returns the dialog unshown; the caller must call show().
      */
-    public static CategoriesDialog show(Context context, int theme, BtnClickListener listener) {
-        CategoriesDialog dialog = new CategoriesDialog(context, theme, id, listener);
+    public static CategoriesDialog show(Context context, int theme, String ids, BtnClickListener listener) {
+        CategoriesDialog dialog = new CategoriesDialog(context, theme, ids, listener);
         dialog.setCancelable(true);
         return dialog;
     }
