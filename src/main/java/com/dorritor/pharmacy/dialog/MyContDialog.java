@@ -56,6 +56,13 @@ public class MyContDialog extends Dialog implements View.OnClickListener {
         return dialog;
     }
 
+    // The countdown ends with the dialog, so a closed dialog no longer ticks or reports a failure.
+    @Override
+    public void dismiss() {
+        mc.cancel();
+        super.dismiss();
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dorritor.pharmacy.AppTest;
 import com.dorritor.pharmacy.R;
+import com.dorritor.pharmacy.dialog.MyContDialog;
 import com.dorritor.pharmacy.dialog.RefundDialog;
 import com.king.zxing.CaptureActivity;
 
@@ -22,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import backend.Orders;
 
@@ -134,5 +139,29 @@ public class PayActivityTest extends AppTest {
         assertEquals(CaptureActivity.class.getName(),
                 shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
         assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void aRetryAfterARefusedCodeKeepsItsWaitDialogOpen() {
+        PayActivity pay = openPay("4");
+        Till.tap(pay, "9", "确定");
+        settle();
+        scanOnPhone(pay, "4412345678");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_l2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+
+        Till.tap(pay, "确定");
+        settle();
+        ShadowActivity.IntentForResult scan = shadowOf(pay).getNextStartedActivityForResult();
+        synchronized (store) {
+            shadowOf(pay).receiveResult(scan.intent, Activity.RESULT_OK,
+                    new Intent().putExtra("SCAN_RESULT", Till.WECHAT_CODE));
+            Dialog waiting = ShadowDialog.getLatestDialog();
+            // the refused payment's minute ends while this one is still being answered
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+            assertTrue(waiting instanceof MyContDialog && waiting.isShowing());
+        }
+        settle();
+        assertEquals(Orders.PAID, lastOrder().getIntValue("OrderStatu"));
     }
 }
