@@ -70,8 +70,12 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A running decode is cancelled, and the scanner is destroyed once its scan has ended.
+        asyncDecode.cancel(false);
         if (scanner != null) {
-            scanner.destroy();
+            synchronized (scanner) {
+                scanner.destroy();
+            }
         }
         if (soundUtils != null) {
             soundUtils.release();
@@ -213,15 +217,21 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener, 
             StringBuilder sb = new StringBuilder();
             Image barcode = params[0];
             long start = System.currentTimeMillis();
-            int r = scanner.scanImage(barcode);
-            long time = System.currentTimeMillis() - start;
-            // A nonzero return means at least one symbol was found. The texts of all symbols are
-            // joined with no separator.
-            if (r != 0) {
-                playBeepSoundAndVibrate();
-                decode_count++;
-                for (Symbol sym : scanner.getResults()) {
-                    sb.append(sym.getResult());
+            synchronized (scanner) {
+                // A decode cancelled by onDestroy leaves the destroyed scanner alone.
+                if (isCancelled()) {
+                    return null;
+                }
+                int r = scanner.scanImage(barcode);
+                long time = System.currentTimeMillis() - start;
+                // A nonzero return means at least one symbol was found. The texts of all symbols
+                // are joined with no separator.
+                if (r != 0) {
+                    playBeepSoundAndVibrate();
+                    decode_count++;
+                    for (Symbol sym : scanner.getResults()) {
+                        sb.append(sym.getResult());
+                    }
                 }
             }
             result = sb.toString();

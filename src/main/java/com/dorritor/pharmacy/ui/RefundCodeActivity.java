@@ -121,10 +121,14 @@ public class RefundCodeActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The camera is released in surfaceDestroyed, so only the scanner and sounds are freed
-        // here.
+        // The camera is released in surfaceDestroyed, so only the decode, the scanner and sounds
+        // are freed here. A running decode is cancelled, and the scanner is destroyed once its
+        // scan has ended.
+        asyncDecode.cancel(false);
         if (scanner != null) {
-            scanner.destroy();
+            synchronized (scanner) {
+                scanner.destroy();
+            }
         }
         if (soundUtils != null) {
             soundUtils.release();
@@ -212,15 +216,21 @@ public class RefundCodeActivity extends BaseActivity implements View.OnClickList
             Image image = params[0];
             int codeInfo = -1;
             long start = System.currentTimeMillis();
-            codeInfo = scanner.scanImage(image);
-            long end = System.currentTimeMillis();
-            // A non-zero return means symbols were found. Several symbols are joined with no
-            // separator.
-            if (codeInfo != 0) {
-                playBeepSoundAndVibrate();
-                decode_count++;
-                for (Symbol sym : scanner.getResults()) {
-                    dataBuilder.append(sym.getResult());
+            synchronized (scanner) {
+                // A decode cancelled by onDestroy leaves the destroyed scanner alone.
+                if (isCancelled()) {
+                    return null;
+                }
+                codeInfo = scanner.scanImage(image);
+                long end = System.currentTimeMillis();
+                // A non-zero return means symbols were found. Several symbols are joined with no
+                // separator.
+                if (codeInfo != 0) {
+                    playBeepSoundAndVibrate();
+                    decode_count++;
+                    for (Symbol sym : scanner.getResults()) {
+                        dataBuilder.append(sym.getResult());
+                    }
                 }
             }
             str = dataBuilder.toString();

@@ -132,7 +132,11 @@ public class RefundSheBeiActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        scanner.destroy();
+        // A running decode is cancelled, and the scanner is destroyed once its scan has ended.
+        asyncDecode.cancel(false);
+        synchronized (scanner) {
+            scanner.destroy();
+        }
         if (soundUtils != null) {
             soundUtils.release();
         }
@@ -186,12 +190,18 @@ public class RefundSheBeiActivity extends BaseActivity implements View.OnClickLi
         protected String doInBackground(Image... params) {
             stoped = false;
             StringBuilder result = new StringBuilder();
-            if (scanner.scanImage(params[0]) != 0) {
-                if (soundUtils != null) {
-                    soundUtils.playSound(0, 0);
+            synchronized (scanner) {
+                // A decode cancelled by onDestroy leaves the destroyed scanner alone.
+                if (isCancelled()) {
+                    return "";
                 }
-                for (Symbol sym : scanner.getResults()) {
-                    result.append(sym.getResult());
+                if (scanner.scanImage(params[0]) != 0) {
+                    if (soundUtils != null) {
+                        soundUtils.playSound(0, 0);
+                    }
+                    for (Symbol sym : scanner.getResults()) {
+                        result.append(sym.getResult());
+                    }
                 }
             }
             return result.toString();

@@ -1,12 +1,15 @@
 package com.dorritor.pharmacy.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.os.AsyncTask;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,10 +21,13 @@ import com.dorritor.pharmacy.dialog.RefundDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import backend.Orders;
 import printer.ReceiptPrinter;
@@ -74,6 +80,24 @@ public class RefundTest extends AppTest {
         Intent shown = shadowOf(refund).getNextStartedActivity();
         assertEquals(RefundMsgActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(lastRefund().getString("RefundNo"), shown.getStringExtra("fundNo"));
+    }
+
+    @Test
+    public void leavingTheScannerWhileItDecodesOpensNoRefund() throws Exception {
+        JSONObject order = Till.paidOrder(store, user, 3000, Orders.WECHAT, null);
+        ActivityController<RefundCodeActivity> screen = Robolectric.buildActivity(RefundCodeActivity.class).setup();
+        RefundCodeActivity scanner = screen.get();
+        Camera camera = Till.frame(scanner.previewCallback, order.getString("OrderNo"));
+        scanner.findViewById(R.id.ib_left).performClick();
+        screen.pause().stop().destroy();
+        // decodes run one after another, so this runs once the frame's decode has ended
+        CountDownLatch decoded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(decoded::countDown);
+        assertTrue(decoded.await(10, TimeUnit.SECONDS));
+        settle();
+        camera.release();
+        assertEquals(MainActivity.class.getName(), shadowOf(scanner).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(scanner).getNextStartedActivity());
     }
 
     @Test

@@ -57,6 +57,16 @@ final class Till {
      */
     static void showCamera(Activity scanner, Camera.PreviewCallback callback, String text)
             throws WriterException, InterruptedException {
+        Camera camera = frame(callback, text);
+        for (int i = 0; i < 400 && !scanner.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        camera.release();
+    }
+
+    /** Hands the preview callback that frame and returns the open camera, without waiting. */
+    static Camera frame(Camera.PreviewCallback callback, String text) throws WriterException {
         int width = 640;
         int height = 480;
         Camera camera = Camera.open();
@@ -76,11 +86,7 @@ final class Till {
             }
         }
         callback.onPreviewFrame(frame, camera);
-        for (int i = 0; i < 400 && !scanner.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        camera.release();
+        return camera;
     }
 
     /** Stores a paid order of the user's store (amount and line in fen). */
