@@ -13,9 +13,6 @@ import com.dorritor.pharmacy.R;
 import com.dorritor.pharmacy.base.BaseApplication;
 import com.dorritor.pharmacy.util.T;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * Barcode entry. OK hands the trimmed text to btnOk and closes. Cancel or a tap on rl_1 closes
  * without calling the listener.
@@ -50,15 +47,14 @@ public class TiaoXingMaDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Focus is requested at once, but the keyboard is shown by a Timer 200 ms later, after
+     * Focus is requested at once, but the keyboard is shown 200 ms later on the UI thread, after
      * onCreate has returned. The cursor is then moved to the end of any existing text.
      */
     public void openKeyBoard(final EditText mEditText) {
         mEditText.setFocusable(true);
         mEditText.setFocusableInTouchMode(true);
         mEditText.requestFocus();
-        final Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        mEditText.postDelayed(new Runnable() {
             public void run() {
                 InputMethodManager imm = (InputMethodManager) BaseApplication.getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(mEditText, 0);
