@@ -53,8 +53,8 @@ public class ShouXuFeiOrderActivity extends BaseActivity implements View.OnClick
         tv_99 = findViewById(R.id.tv_99);
 
         rl_99 = findViewById(R.id.rl_99);
-        // The date row starts hidden. The response handler fills tv_99 but leaves this visibility
-        // unchanged.
+        // rl_99, the received-amount row, stays hidden on this screen. The date (tv_99) has its own
+        // row.
         rl_99.setVisibility(View.GONE);
 
         exitCode = 3;
